@@ -1,0 +1,23 @@
+package com.obbevel.common;
+
+import android.graphics.drawable.Drawable;
+
+import com.obbevel.common.sound.SoundEffect;
+import com.obbevel.common.ui.TileKind;
+
+public interface GameHost extends ActivityHost {
+
+	public boolean isLoggedIn();
+
+	public boolean isSoundEnabled();
+
+	public void refresh();
+
+	public TileKind getMenu();
+
+	public int getSoundId(SoundEffect effect);
+
+	public Drawable getIcon(TileKind i);
+
+	public boolean isPremium();
+}

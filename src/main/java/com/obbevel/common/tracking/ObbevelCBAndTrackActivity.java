@@ -1,0 +1,105 @@
+package com.obbevel.common.tracking;
+
+import android.os.Bundle;
+
+import com.google.android.gms.analytics.c;
+import com.obbevel.common.billing.ObbevelBillingActivity;
+
+public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
+{
+
+    public static boolean primaryFlag = false;
+    public static boolean secondaryFlag = false;
+    public static boolean tertiaryFlag = false;
+
+    /**
+     * Sets up EventTracker with this activity, so EventTracker.getInstance() works once onCreate
+     * has run.
+     */
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        c.a(this).e().a(0);
+        EventTracker.initInstance(this);
+    }
+
+    /**
+     * Each lifecycle hook calls the superclass first, then the ad SDK. SDK exceptions are
+     * swallowed so they never break the lifecycle.
+     */
+    protected void onStart()
+    {
+        super.onStart();
+        try
+        {
+            com.chartboost.sdk.a.b(this);
+        }
+        catch (java.lang.Exception e)
+        {
+        }
+    }
+
+    protected void onResume()
+    {
+        super.onResume();
+        try
+        {
+            com.chartboost.sdk.a.c(this);
+        }
+        catch (java.lang.Exception e)
+        {
+        }
+    }
+
+    protected void onPause()
+    {
+        super.onPause();
+        try
+        {
+            com.chartboost.sdk.a.d(this);
+        }
+        catch (java.lang.Exception e)
+        {
+        }
+    }
+
+    protected void onStop()
+    {
+        super.onStop();
+        try
+        {
+            com.chartboost.sdk.a.e(this);
+        }
+        catch (java.lang.Exception e)
+        {
+        }
+    }
+
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        try
+        {
+            com.chartboost.sdk.a.f(this);
+        }
+        catch (java.lang.Exception e)
+        {
+        }
+    }
+
+    /**
+     * The default back handling runs only when the SDK call returns false. If the call throws, the
+     * press is dropped.
+     */
+    public void onBackPressed()
+    {
+        try
+        {
+            if (!com.chartboost.sdk.a.a())
+                super.onBackPressed();
+        }
+        catch (java.lang.Exception e)
+        {
+        }
+    }
+}

@@ -1,0 +1,174 @@
+package com.obbevel.notification;
+
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.p;
+
+import com.game.lib.storage.GameStore;
+import com.game.lib.records.OnlineRecords;
+import com.game.lib.records.PlaceLookupTask;
+import com.obbevel.common.AppResources;
+import com.obbevel.common.tracking.EventTracker;
+import com.obbevel.common.tracking.PushEvents;
+
+public class NotificationService extends IntentService {
+	
+	/**
+	 * Static, so the value outlives one intent and is shared by every game that uses this service.
+	 */
+	static int pendingCount = -1;
+	
+	String gameName = null;
+	Class targetClass = null;
+
+    public NotificationService() {
+
+        super("NotificationService");
+
+    }
+	
+	@Override
+	protected void onHandleIntent(Intent intent) {
+		Bundle bundle = intent.getExtras();
+		try
+		{
+			if (bundle != null)
+			{
+				gameName = (String) bundle.get("gamename");
+				// If the extra is missing, forName throws and the catch at the bottom ends the
+				// intent.
+				targetClass = Class.forName( (String) bundle.get("classname"));
+			}
+			final GameStore store = new GameStore(this, gameName);
+			if (gameName == null || targetClass==null || !store.getPushNotif())
+				return;
+				GameStore store2 = new GameStore(this, gameName);
+				String category ="classic";
+				final OnlineRecords onlineRecords = new OnlineRecords(store2.getSavedScore(),gameName, category);
+				
+				final ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
+				boolean connected = networkInfo != null && networkInfo.isConnectedOrConnecting();
+				if (connected)
+				{
+					final PlaceLookupTask lookup = new PlaceLookupTask(new Handler() {
+						@Override
+			            public void handleMessage(Message msg) {
+							if (msg.obj != null)
+							{
+								String pending = "" + msg.obj;
+								try
+								{
+									// The server place is shifted up by one before use, so "4"
+									// becomes 5 and "0" becomes 1. A negative value stays as is,
+									// and -1 means the place is unknown.
+									pendingCount = Integer.parseInt(pending);
+									if (pendingCount>=0)
+										pendingCount++;
+								}
+								catch(Exception e)
+								{
+									pendingCount = -1;
+								}
+							}
+							else
+							{
+								pendingCount = -1;
+							}
+							updateNotification();
+							Looper.myLooper().quit();
+			            }
+					}
+						, onlineRecords);
+					lookup.start();
+					// Blocks until the handler above quits this looper.
+					Looper.loop();
+				}
+				else
+				{
+				   // This runs before the reset below, so offline it reads whatever pendingCount
+				   // the last run left in this static field.
+				   updateNotification();
+				   pendingCount = -1;
+				}
+
+		}
+		catch(Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+	
+	private void showNotification(String mess, boolean newRecord)
+	{
+		
+		// Each notification gets its own request code, so FLAG_UPDATE_CURRENT cannot overwrite the
+		// extras of an older pending intent.
+		int uniqueId = (int) System.currentTimeMillis();
+		
+		NotificationManager manager = (NotificationManager)this.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent intent = new Intent(getApplicationContext(), targetClass);
+		if (newRecord)
+			intent.putExtra("PushRecord", true);
+		else
+			intent.putExtra("PushSimple", true);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+		                    Intent.FLAG_ACTIVITY_SINGLE_TOP |
+		                    Intent.FLAG_ACTIVITY_NEW_TASK );
+		PendingIntent pintent = PendingIntent.getActivity(this, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        
+        p.d builder = new p.d(getApplicationContext());
+		builder.B.icon = AppResources.drawable.notification_icon;
+        builder.a(getApplicationContext().getResources().getString(AppResources.string.notification_title));
+        
+        p.c style = new p.c().a(mess);
+        builder.a(style);
+        builder.b(mess);
+        builder.B.flags |= Notification.FLAG_AUTO_CANCEL;
+        builder.a(pintent);
+
+		// The ID comes from the game name, so a new notification for a game replaces that game's
+		// previous one.
+		manager.notify(gameName.hashCode(), builder.a());
+		
+		EventTracker.init(this);
+		PushEvents.track(newRecord?EventTracker.EventLabel.RECORD:EventTracker.EventLabel.INFO);
+	}
+
+	public final void updateNotification() {
+		
+		GameStore store = new GameStore(this, gameName);
+		int savedScore = store.getSavedPosition();
+		String s = "";
+		
+		// Example: saved 3, new place 7 gives "7 (-4)". The new place is stored before the
+		// notification is shown.
+		if (pendingCount > 0) {
+			// Show how many places were lost since the last saved position.
+			if (pendingCount > savedScore)
+				s = " (-" + (pendingCount - savedScore) + ")";
+			
+			store.setSavedPosition(pendingCount);
+			// The record text is used only when a saved place above zero already existed. The
+			// first place ever seen gets the info text.
+			if (savedScore > 0 && pendingCount > 0) {
+				showNotification(String.format(getResources().getString(AppResources.string.record_notification), pendingCount + s), true);
+			} else {
+				showNotification(getResources().getString(AppResources.string.info_notification), false);
+			}
+		} else {
+			showNotification(getResources().getString(AppResources.string.info_notification), false);
+		}
+		
+	}
+}
