@@ -24,11 +24,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.app.core.nativead.AdManager;
-import com.game.core.app.GameContext;
+import com.game.core.context.GameContext;
 import com.game.lib.records.OnlineRecords;
 import com.game.lib.records.RecordSubmitTask;
 import com.game.lib.records.ScoreBonus;
-import com.game.core.settings.AdsManager;
 import com.game.lib.storage.GameStore;
 import com.game.core.ui.DialogUtils;
 import com.game.core.ui.LayoutHelper;
@@ -228,11 +227,11 @@ public final class GameDialogs {
 		final ProgressDialog pd = ProgressDialog.show(host.getContext(), "",
 				host.getContext().getResources()
 						.getString(AppResources.string.submitting), true);
-		final OnlineRecords rec = new OnlineRecords(context.getUserId(),
+		final OnlineRecords rec = new OnlineRecords(context.getGameName(),
 				gameType, state.getDeviceId(), name, score, description);
 		// The total record is filed under the game type "total". Its description field carries the
 		// total number of games as a decimal string.
-		final OnlineRecords totalrec = new OnlineRecords(context.getUserId(),
+		final OnlineRecords totalrec = new OnlineRecords(context.getGameName(),
 				"total", state.getDeviceId(), name,
 				state.getTotalSavedScore(), state.getTotalSavedGames() + "");
 		// Submit total scores first
@@ -460,7 +459,7 @@ public final class GameDialogs {
 			if (hasBonus)
 				message = message + "\n\n" + secondMessage;
 
-			DialogUtils.showMessage(
+			DialogUtils.showMessageDialog(
 					AppResources.string.result_header, message,
 					AppResources.string.ok_button,
 					3);
@@ -825,7 +824,7 @@ public final class GameDialogs {
 
 		final CheckBox vibrateImage = (CheckBox) dialog.findViewById(AppResources.id.vibrate_check);
 
-		if (AdsManager.getInstance().isAdsEnabled()) {
+		if (state.getCanVibrate()) {
 			vibrateImage.setChecked(true);
 		} else {
 			vibrateImage.setChecked(false);

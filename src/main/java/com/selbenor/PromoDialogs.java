@@ -14,10 +14,10 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.app.shared.core.GameContext;
+import com.game.core.context.GameContext;
 import com.game.lib.storage.GameStore;
-import com.app.shared.ui.DialogUtils;
-import com.app.shared.ui.LayoutHelper;
+import com.game.core.ui.DialogUtils;
+import com.game.core.ui.LayoutHelper;
 import com.obbevel.common.ActivityHost;
 import com.obbevel.common.AppResources;
 import com.obbevel.common.ObbevelActivity;
@@ -125,7 +125,7 @@ public final class PromoDialogs {
 					float textSize = ObbevelActivity.fitTextSize(btns[index]);
 					okBtn.setTextSize(textSize);
 					cancelBtn.setTextSize(textSize);
-					DialogUtils.show(d);
+					DialogUtils.showDialog(d);
 					return;
 				}
 				// Checked only when the rate prompt did not return; at 55 games the rate prompt
@@ -228,6 +228,6 @@ public final class PromoDialogs {
 		float textSize = ObbevelActivity.fitTextSize(btns[index]);
 		okBtn.setTextSize(textSize);
 		cancelBtn.setTextSize(textSize);
-		DialogUtils.show(d);
+		DialogUtils.showDialog(d);
 	}
 }

@@ -58,6 +58,8 @@ import com.obbevel.common.ui.AutoResizeTextViewNew;
 public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
     public static boolean debugMode = false;
     public static boolean blurEnabled = true;
+    public static boolean adsReady = true, adsDisabled = false, adFreeEdition = false, adsRemoved = false;
+    public static boolean noAdsPurchased = false, promptsDisabled = false;
     protected GameDialogs scoreboard;
 
     public Typeface typeface;
@@ -181,7 +183,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
     }
 
     @Override
-    public final Typeface getTypeface() {
+    public Typeface getTypeface() {
         // Callers always get the bold face; both fields hold the same value after onCreate.
         return boldTypeface;
     }
@@ -234,7 +236,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
     private void showMenuDialog() {
         GameContext gameContext = GameContext.getInstance();
 
-        ActivityHost activityHost = gameContext.getActivityHost();
+        ActivityHost activityHost = gameContext.getHost();
 
         final Dialog dialog = new Dialog(activityHost.getContext(), android.R.style.Theme_Translucent);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -256,14 +258,14 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
         AutoResizeTextViewNew gameTitle = (AutoResizeTextViewNew) dialog.findViewById(R.id.menu_title);
         gameTitle.setTextSize(200);
-        gameTitle.setTypeface(gameContext.getActivityHost().getTypeface());
+        gameTitle.setTypeface(gameContext.getHost().getTypeface());
         gameTitle.setLayoutParams(new LinearLayout.LayoutParams(width * 11 / 15,
                 width / 6));
         gameTitle.setPadding(width / 15, width / 50, width / 15, width / 40);
         gameTitle.setGravity(Gravity.CENTER);
 
         final Button btNewGame = (Button) dialog.findViewById(R.id.btn_new_game);
-        btNewGame.setTypeface(gameContext.getActivityHost().getTypeface());
+        btNewGame.setTypeface(gameContext.getHost().getTypeface());
         btNewGame.setGravity(Gravity.CENTER);
         bt[0] = btNewGame;
 
@@ -273,7 +275,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
                 @Override
                 public void onClick(View v) {
                     EventTracker.getInstance().trackMenuClick("DuelRule");
-                    ActivityHost host = GameContext.getInstance().getActivityHost();
+                    ActivityHost host = GameContext.getInstance().getHost();
                     DialogUtils.showMessageDialog(R.string.duel_rules_title, String.format(host.getContext().getResources().getString(R.string.duel_rules_text), 50), R.string.ok, Gravity.START);
                     dialog.cancel();
                 }
@@ -291,7 +293,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         }
 
         final Button btSettings = (Button) dialog.findViewById(R.id.btn_settings);
-        btSettings.setTypeface(gameContext.getActivityHost().getTypeface());
+        btSettings.setTypeface(gameContext.getHost().getTypeface());
         btSettings.setGravity(Gravity.CENTER);
         bt[1] = btSettings;
         btSettings.setOnClickListener(new View.OnClickListener() {
@@ -303,19 +305,19 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         });
 
         final Button btInfo = (Button) dialog.findViewById(R.id.btn_help);
-        btInfo.setTypeface(gameContext.getActivityHost().getTypeface());
+        btInfo.setTypeface(gameContext.getHost().getTypeface());
         btInfo.setGravity(Gravity.CENTER);
         bt[2] = btInfo;
         btInfo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
                 EventTracker.getInstance().trackMenuClick("Help");
-                DialogUtils.showMessageDialog(R.string.help_title, GameContext.getInstance().getActivityHost().getContext().getResources().getString(R.string.help_text), R.string.ok, Gravity.CENTER);
+                DialogUtils.showMessageDialog(R.string.help_title, GameContext.getInstance().getHost().getContext().getResources().getString(R.string.help_text), R.string.ok, Gravity.CENTER);
             }
         });
 
         final Button btAbout = (Button) dialog.findViewById(R.id.btn_about);
-        btAbout.setTypeface(gameContext.getActivityHost().getTypeface());
+        btAbout.setTypeface(gameContext.getHost().getTypeface());
         btAbout.setGravity(Gravity.CENTER);
         btAbout.setText(R.string.about_label);
 
@@ -329,7 +331,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         });
 
         final Button btBest = (Button) dialog.findViewById(R.id.btn_highscores);
-        btBest.setTypeface(gameContext.getActivityHost().getTypeface());
+        btBest.setTypeface(gameContext.getHost().getTypeface());
         btBest.setGravity(Gravity.CENTER);
         bt[4] = btBest;
         btBest.setOnClickListener(new View.OnClickListener() {
@@ -341,7 +343,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         });
 
         final Button btGlobalBest = (Button) dialog.findViewById(R.id.btn_global_scores);
-        btGlobalBest.setTypeface(gameContext.getActivityHost().getTypeface());
+        btGlobalBest.setTypeface(gameContext.getHost().getTypeface());
         btGlobalBest.setGravity(Gravity.CENTER);
         bt[5] = btGlobalBest;
         btGlobalBest.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +355,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         });
 
         final Button btOtherGames = (Button) dialog.findViewById(R.id.btn_more_games);
-        btOtherGames.setTypeface(gameContext.getActivityHost().getTypeface());
+        btOtherGames.setTypeface(gameContext.getHost().getTypeface());
         btOtherGames.setGravity(Gravity.CENTER);
         bt[6] = btOtherGames;
         btOtherGames.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +371,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         });
 
         final Button btQuit = (Button) dialog.findViewById(R.id.btn_quit);
-        btQuit.setTypeface(gameContext.getActivityHost().getTypeface());
+        btQuit.setTypeface(gameContext.getHost().getTypeface());
         btQuit.setGravity(Gravity.CENTER);
         bt[7] = btQuit;
         btQuit.setOnClickListener(new View.OnClickListener() {
@@ -456,7 +458,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         menuLayout.removeAllViews();
 
         gameContext = GameContext.getInstance();
-        activityHost = gameContext.getActivityHost();
+        activityHost = gameContext.getHost();
 
         LinearLayout outerLayout = new LinearLayout(this);
         outerLayout.setGravity(Gravity.CENTER);
@@ -468,7 +470,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
             @Override
             public void onClick(final View view) {
                 EventTracker.getInstance().trackMenuClick("Rate");
-                gameState.setFlag("gamerate", true);
+                gameState.setSavedBoolean("gamerate", true);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
             }
         });
@@ -483,7 +485,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         rateText.setTextColor(Color.WHITE);
         rateText.setText(R.string.rate);
         rateText.setTextSize(200);
-        rateText.setTypeface(gameContext.getActivityHost().getTypeface());
+        rateText.setTypeface(gameContext.getHost().getTypeface());
         rateText.setGravity(Gravity.CENTER);
         rateText.setPadding(displayMetrics.widthPixels/40,0,0,0);
 
@@ -497,12 +499,12 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
             @Override
             public void onClick(final View view) {
                 EventTracker.getInstance().trackMenuClick("Share");
-                gameState.setFlag("sharegame", true);
+                gameState.setSavedBoolean("sharegame", true);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 // The format arguments are app name, best score and package name, in that order.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.share_text),
-                        getResources().getText(R.string.app_name), gameState.getBestScore(), getPackageName()));
+                        getResources().getText(R.string.app_name), gameState.getSavedScore(), getPackageName()));
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "" + String.format(getResources().getText(R.string.share_subject).toString(), getResources().getText(R.string.app_name)));
                 shareIntent.setType("text/plain");
                 startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_chooser_title)));
@@ -525,7 +527,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         shareText.setText(R.string.share);
         shareText.setTextSize(200);
         shareText.setPadding(displayMetrics.widthPixels/40,0,0,0);
-        shareText.setTypeface(gameContext.getActivityHost().getTypeface());
+        shareText.setTypeface(gameContext.getHost().getTypeface());
         shareText.setGravity(Gravity.CENTER);
 
         linearLayoutShare.addView(acvtorsIcon, displayMetrics.widthPixels/16,displayMetrics.widthPixels/16);
@@ -624,7 +626,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         // registered in onCreate.
         if (!((KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode()) {
             MusicPlayer musicPlayer = MusicPlayer.getInstance();
-            musicPlayer.start(this,0);
+            musicPlayer.start(this, getMusicId());
             SoundEffectPlayer.getInstance().ensureLoaded(this);
         }
 
@@ -675,8 +677,8 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
             MusicPlayer musicPlayer = MusicPlayer.getInstance();
             musicPlayer.stop();
 
-            if(adsManager != null)
-                adsManager.releaseResources();
+            if(adManager != null)
+                adManager.releaseResources();
         } catch (Exception e) { }
         finally {
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.game.core.app.GameContext;
+import com.game.core.context.GameContext;
 import com.game.lib.storage.GameStore;
 import com.obbevel.common.activity.base.ScoresTotalTab;
 

@@ -25,14 +25,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.chartboost.sdk.Chartboost;
-import com.gamelib.shared.ads.AdsManager;
+import com.game.core.ads.AdsManager;
 import com.gamelib.shared.anims.PreviewAnimation;
 import com.gamelib.shared.balls.BallPreview;
 import com.gamelib.shared.balls.TileCoord;
 import com.app.shared.toast.ToastHelper;
-import com.gamelib.shared.games.Game;
-import com.gamelib.shared.games.GameApp;
+import com.obbevel.puzzle.achievements.Game;
+import com.obbevel.puzzle.achievements.GameApp;
 import com.obbevel.common.TileDrawables;
 import com.obbevel.common.sound.MusicPlayer;
 import com.obbevel.common.sound.SoundEffect;
@@ -154,7 +153,7 @@ public class Monix extends GamesActivity {
 
 	@Override
 	public final void reload() {
-		adManager.onNewGame();
+		adManager.reset();
 		gameLogic = new TileDrawables(this);
 		gameLogic.setBonusPoints(ScoreData.getInstance().getGameBonusPoints(GameApp.MONIX));
 		totalDrops = 0;
@@ -287,7 +286,7 @@ public class Monix extends GamesActivity {
 		gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
 		//start a new game
-		gameLogic.startGame();
+		gameLogic.start();
 		
 		boardAdapter = new BallAdapter(board);
 
@@ -309,10 +308,10 @@ public class Monix extends GamesActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				if (Chartboost.hasInterstitial("Default")){
-					Chartboost.showInterstitial("Default");
+				if (com.chartboost.sdk.a.a("Default")){
+					com.chartboost.sdk.a.c("Default");
 				} else {
-					Chartboost.cacheInterstitial("Default");
+					com.chartboost.sdk.a.b("Default");
 				}
 			}
 		}, 100);
@@ -594,7 +593,7 @@ public class Monix extends GamesActivity {
 	private void dropBalls(ArrayList spots) {
 		SoundEffectPlayer.getInstance().playSound(1);
 
-		AdsManager.getInstance().registerEvent();
+		AdsManager.getInstance().onUserAction();
 		
 		Animation animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
 		animation.reset();
@@ -692,7 +691,7 @@ public class Monix extends GamesActivity {
 			public final void onAnimationEnd(Animation a) {
 				refresh();
 				
-				gameLogic.removeColumns(cols, true, 2);				
+				gameLogic.removeRows(cols);				
 			}
 		});
         
@@ -784,14 +783,14 @@ public class Monix extends GamesActivity {
 			case GAME_START:
 				resId = R.raw.game_start;
 				break;
-			case SLASH:
+			case BLOW:
 				resId = R.raw.blow;
 				break;
-			case FALL:
+			case FALL_DOWN:
 				resId = R.raw.fall_down;
 				break;
 			case GAME_OVER:
-			case BOMB:
+			case NO_MOVES:
 				break;
 			default:
 				resId = 0;

@@ -141,8 +141,8 @@ public class NotificationService extends IntentService {
 		// previous one.
 		manager.notify(gameName.hashCode(), builder.a());
 		
-		EventTracker.init(this);
-		PushEvents.track(newRecord?EventTracker.EventLabel.RECORD:EventTracker.EventLabel.INFO);
+		EventTracker.initInstance(this);
+		PushEvents.trackPushSent(newRecord?EventTracker.EventLabel.RECORD:EventTracker.EventLabel.INFO);
 	}
 
 	public final void updateNotification() {

@@ -27,14 +27,14 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.puzzle.core.ads.AdsManager;
-import com.puzzle.core.anim.Animations;
+import com.game.core.ads.AdsManager;
+import com.gamelib.shared.anims.PreviewAnimation;
 import com.app.shared.toast.ToastHelper;
-import com.puzzle.core.games.Game;
-import com.puzzle.core.games.GameApp;
-import com.puzzle.core.pieces.PieceSet;
-import com.puzzle.core.pieces.Point;
-import com.puzzle.core.pieces.SymmetricPiece;
+import com.obbevel.puzzle.achievements.Game;
+import com.obbevel.puzzle.achievements.GameApp;
+import com.obbevel.puzzle.pentas.shapes.PieceSet;
+import com.obbevel.puzzle.pentas.shapes.Point;
+import com.obbevel.puzzle.pentas.shapes.SymmetricPiece;
 import com.obbevel.common.TileDrawables;
 import com.obbevel.common.sound.MusicPlayer;
 import com.obbevel.common.sound.SoundEffect;
@@ -228,7 +228,7 @@ public class Pentas extends GamesActivity {
                                 selectedCells.add(point);
                             }
 
-                            board.getCell(cell.getRow(), cell.getCol()).setOverlay(getResources().getDrawable(currentPiece.getBallDrawableId()));
+                            board.getCell(cell.getRow(), cell.getCol()).setOverlay(getResources().getDrawable(currentPiece.getMarkerResId()));
 
                             // Once the selection holds as many cells as the piece, those cells
                             // become TransparentTile, the next piece comes up, the score gains
@@ -237,7 +237,7 @@ public class Pentas extends GamesActivity {
                                 lastMoveMerged = true;
                                 final Vector selectedCells2 = selectedCells;
                                 SoundEffectPlayer.getInstance().playSound(1);
-                                AdsManager.getInstance().registerMove();
+                                AdsManager.getInstance().onUserAction();
                                 for (int i = 0; i < selectedCells2.size(); ++i) {
                                     board.setCell(((Point) selectedCells2.get(i)).getX(),
                                             ((Point) selectedCells2.get(i)).getY(), new TransparentTile(Pentas.this,
@@ -281,11 +281,11 @@ public class Pentas extends GamesActivity {
             }
         };
 
-        layoutBoardView(gridView, boardLayout, board);
+        fitBoardToScreen(gridView, boardLayout, board);
         gridView.setSelector(new ColorDrawable(0));
         gridView.setNumColumns(findMatchCols);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gameState.init();
+        gameState.start();
         boardAdapter = new BoardAdapter(board);
         gridView.setAdapter(boardAdapter);
         container.addView(gridView);
@@ -393,11 +393,11 @@ public class Pentas extends GamesActivity {
             if (rotationAngle == 360) {
                 rotationAngle = 0;
 
-                if (currentPiece.getAltImageId() != -1) {
+                if (currentPiece.getAltBallResId() != -1) {
                     if (showFirstImage) {
-                        spinButton.setImageDrawable(getResources().getDrawable(currentPiece.getAltImageId()));
+                        spinButton.setImageDrawable(getResources().getDrawable(currentPiece.getAltBallResId()));
                     } else {
-                        spinButton.setImageDrawable(getResources().getDrawable(currentPiece.getImageId()));
+                        spinButton.setImageDrawable(getResources().getDrawable(currentPiece.getBallResId()));
                     }
                     showFirstImage = !showFirstImage;
                 } else {
@@ -558,10 +558,10 @@ public class Pentas extends GamesActivity {
             lastMoveMerged = false;
 
             if (vector.contains(0)) {
-                getTracker(Game.PENTAS_TOP_DROP);
+                unlockAchievement(Game.PENTAS_TOP_DROP);
             }
             if (vector.size() == 5) {
-                getTracker(Game.PENTAS_MAX_DROP);
+                unlockAchievement(Game.PENTAS_MAX_DROP);
             }
 
             animateClearing(vector);
@@ -590,22 +590,22 @@ public class Pentas extends GamesActivity {
             ToastHelper.showText(Pentas.this,
                     findViewById(R.id.l),
                     "+" + delta,
-                    ToastHelper.HIGHLIGHT_COLOR,
+                    ToastHelper.colorGreen,
                     26, 1000, font);
             setScoreText(gameState.getScore());
 
             // These are exact matches, so each tracker fires once as a streak passes 3, 4 and 5,
             // and not again at 6 or more.
             if (consecutiveDrops == 3) {
-                getTracker(Game.PENTAS_3_CONS_DROP);
+                unlockAchievement(Game.PENTAS_3_CONS_DROP);
             }
 
             if (consecutiveDrops == 4) {
-                getTracker(Game.PENTAS_4_CONS_DROP);
+                unlockAchievement(Game.PENTAS_4_CONS_DROP);
             }
 
             if (consecutiveDrops == 5) {
-                getTracker(Game.PENTAS_5_CONS_DROP);
+                unlockAchievement(Game.PENTAS_5_CONS_DROP);
             }
         } else {
             if (lastMoveMerged) {
@@ -647,7 +647,7 @@ public class Pentas extends GamesActivity {
             @Override
             public void onAnimationEnd(final Animation animation) {
                 refresh();
-                gameState.dropRows(vector);
+                gameState.removeRows(vector);
             }
         });
         for (int i = 0; i < vector.size(); ++i) {
@@ -666,10 +666,10 @@ public class Pentas extends GamesActivity {
     final void refreshPieces() {
         currentPiece = (nextPiece == null ? PieceSet.random(pieceKind) : nextPiece);
         nextPiece = PieceSet.random(pieceKind);
-        spinButton.setImageDrawable(getResources().getDrawable(currentPiece.getImageId()));
-        spinButton.startAnimation(Animations.appear());
+        spinButton.setImageDrawable(getResources().getDrawable(currentPiece.getBallResId()));
+        spinButton.startAnimation(PreviewAnimation.create());
         showFirstImage = true;
-        nextPreview.setImageDrawable(getResources().getDrawable(nextPiece.getImageId()));
+        nextPreview.setImageDrawable(getResources().getDrawable(nextPiece.getBallResId()));
     }
 
     /**

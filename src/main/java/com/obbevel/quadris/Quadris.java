@@ -27,11 +27,11 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.games.core.achievements.Game;
-import com.games.core.achievements.GameApp;
-import com.games.core.ads.AdsManager;
-import com.games.core.anim.AnimationFactory;
-import com.puzzle.games.quadris.Cell;
+import com.obbevel.puzzle.achievements.Game;
+import com.obbevel.puzzle.achievements.GameApp;
+import com.game.core.ads.AdsManager;
+import com.gamelib.shared.anims.PreviewAnimation;
+import com.obbevel.puzzle.pentas.shapes.Point;
 import com.puzzle.games.quadris.Figure;
 import com.app.shared.toast.ToastHelper;
 import com.obbevel.common.TileDrawables;
@@ -323,7 +323,7 @@ public class Quadris extends GamesActivity {
 
 				if (colTouched != -1 && rowTouched != -1
 						&& board.getCell(rowTouched, colTouched) != null
-						&& !game.isLocked()) {
+						&& !game.isBusy()) {
 
 					Tile cell = board.getCell(rowTouched, colTouched);
 
@@ -332,9 +332,9 @@ public class Quadris extends GamesActivity {
 					// Touches are ignored while locked. Every early return below unlocks again. A
 					// completed piece stays locked until the no-clear branch of isSoundEnabled
 					// unlocks it.
-					game.setLocked(true);
+					game.setBusy(true);
 
-					Cell newCell = new Cell(cell.getRow(), cell.getCol());
+					Point newCell = new Point(cell.getRow(), cell.getCol());
 
 					// Special, empty or already-selected cells are never added to the selection.
 					if (cell.isSpecial() || containsFallingCell(newCell)
@@ -344,10 +344,10 @@ public class Quadris extends GamesActivity {
 							// events on it don't toggle it back and forth.
 							if (downEvent) {
 
-								game.setLocked(true);
+								game.setBusy(true);
 								Iterator iter = fallingCells.iterator();
 								while (iter.hasNext()) {
-									Cell absCell = (Cell) iter.next();
+									Point absCell = (Point) iter.next();
 									if (absCell.sameAs(newCell)) {
 										fallingCells.remove(absCell);
 										// The break right after remove keeps the iterator from
@@ -362,12 +362,12 @@ public class Quadris extends GamesActivity {
 														.getDrawable(
 																R.drawable.quadris_ball_0));
 
-								game.setLocked(false);
+								game.setBusy(false);
 								boardAdapter.notifyDataSetChanged();
 								return false;
 							}
 						}
-						game.setLocked(false);
+						game.setBusy(false);
 						return true;
 					}
 
@@ -403,14 +403,14 @@ public class Quadris extends GamesActivity {
 
 						touchHandled = true;
 						for (int i = 0; i < copy.size(); i++) {
-							// A Cell was built from (row, col), so getX is the row and getY the
+							// A Point was built from (row, col), so getX is the row and getY the
 							// column here.
 							board.setCell(
-									((Cell) copy.get(i)).getX(),
-									((Cell) copy.get(i)).getY(),
+									((Point) copy.get(i)).getX(),
+									((Point) copy.get(i)).getY(),
 									new TransparentTile(Quadris.this, game,
-											((Cell) copy.get(i)).getX(),
-											((Cell) copy.get(i)).getY()));
+											((Point) copy.get(i)).getX(),
+											((Point) copy.get(i)).getY()));
 							boardAdapter.notifyDataSetChanged();
 						}
 						boardAdapter.notifyDataSetChanged();
@@ -425,7 +425,7 @@ public class Quadris extends GamesActivity {
 						isSoundEnabled();
 					} else {
 						boardAdapter.notifyDataSetChanged();
-						game.setLocked(false);
+						game.setBusy(false);
 						touchHandled = true;
 					}
 				}
@@ -448,7 +448,7 @@ public class Quadris extends GamesActivity {
 		boardContainer.addView(grid);
 		boardContainer.invalidate();
 
-		game.setLocked(false);
+		game.setBusy(false);
 
 		MusicPlayer.getInstance().setResourceAndPlay(R.raw.music);
 
@@ -466,13 +466,13 @@ public class Quadris extends GamesActivity {
 	}
 
 	/**
-	 * Compares with sameAs, because each touch builds a new Cell for the same spot.
+	 * Compares with sameAs, because each touch builds a new Point for the same spot.
 	 */
-	private boolean containsFallingCell(Cell newCell) {
+	private boolean containsFallingCell(Point newCell) {
 		boolean ret = false;
 		Iterator iter = fallingCells.iterator();
 		while (iter.hasNext()) {
-			Cell absCell = (Cell) iter.next();
+			Point absCell = (Point) iter.next();
 			boolean same = absCell.sameAs(newCell);
 			if (same) {
 				ret = true;
@@ -553,7 +553,7 @@ public class Quadris extends GamesActivity {
 	final void resetFallingCells() {
 		Iterator iter = fallingCells.iterator();
 		while (iter.hasNext()) {
-			Cell cell = (Cell) iter.next();
+			Point cell = (Point) iter.next();
 			board.getCell(cell.getX(), cell.getY()).setOverlay(
 					getResources()
 							.getDrawable(
@@ -704,10 +704,10 @@ public class Quadris extends GamesActivity {
 			comboPending = false;
 			
 			if (fullColumns.contains(0)) {
-				getTracker(Game.QUADRIS_TOP_DROP);
+				unlockAchievement(Game.QUADRIS_TOP_DROP);
 			}
 			if (fullColumns.size() == 4) {
-				getTracker(Game.QUADRIS_MAX_DROP);
+				unlockAchievement(Game.QUADRIS_MAX_DROP);
 			}
 
 			animateRowClear(fullColumns);
@@ -736,13 +736,13 @@ public class Quadris extends GamesActivity {
 			
 			// Consecutive clears
 			if (comboCount == 3) {
-				getTracker(Game.QUADRIS_3_CONS_DROP);
+				unlockAchievement(Game.QUADRIS_3_CONS_DROP);
 			}
 			if (comboCount == 4) {
-				getTracker(Game.QUADRIS_4_CONS_DROP);
+				unlockAchievement(Game.QUADRIS_4_CONS_DROP);
 			}
 			if (comboCount == 5) {
-				getTracker(Game.QUADRIS_5_CONS_DROP);
+				unlockAchievement(Game.QUADRIS_5_CONS_DROP);
 			}
 
 		} else {
@@ -764,7 +764,7 @@ public class Quadris extends GamesActivity {
 				gameOver = false;
 			}
 			if (!gameOver) {
-				game.setLocked(false);
+				game.setBusy(false);
 			} else {
 				// Each award gets the total lines cleared this game.
 				BonusAwarder.awardBonus(Game.QUADRIS_500_DROPS,
@@ -792,7 +792,7 @@ public class Quadris extends GamesActivity {
 				int count = 0;
 				for (Enumeration iter = piece.getCells().elements(); iter
 						.hasMoreElements();) {
-					Cell cell = (Cell) iter.nextElement();
+					Point cell = (Point) iter.nextElement();
 					if (cell.getX() + i < board.getWidth()
 							&& cell.getY() + j < board.getHeight()) {
 						if (board.isOccupied(cell.getX() + i, cell.getY() + j)) {
@@ -861,7 +861,7 @@ public class Quadris extends GamesActivity {
 		nextImage
 				.setImageDrawable(getResources().getDrawable(currentPiece.getBall()));
 		
-		nextImage.startAnimation(AnimationFactory.createAnimation());
+		nextImage.startAnimation(PreviewAnimation.create());
 
 		queueImage
 				.setImageDrawable(getResources().getDrawable(nextPiece.getBall()));

@@ -131,6 +131,10 @@ public class GameStore {
 		prefs.putBoolean("obbevel.game.canVibrate", val);
 	}
 
+	public final boolean getCanVibrate() {
+		return prefs.getBoolean("obbevel.game.canVibrate", true);
+	}
+
 	public final void setCanSound(boolean val) {
 		prefs.putBoolean("obbevel.game.canSound", val);
 	}

@@ -116,13 +116,13 @@ public final class SoundEffectPlayer
 			soundIds = new int[7];
 			// playSound takes an index into soundIds, so this order decides which index plays
 			// which sound.
-			soundIds[0] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.SOUND_STARTUP), 1);
-			soundIds[1] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.SOUND_BLOW_ELEM), 1);
-			soundIds[2] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.SOUND_APPEAR_NEW), 1);
-			soundIds[3] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.SOUND_WIN), 1);
-			soundIds[4] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.SOUND_GAME_OVER), 1);
-			soundIds[5] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.SOUND_BALOON_SWASH), 1);
-			soundIds[6] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.SOUND_BALOON_POPUP), 1);
+			soundIds[0] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.GAME_START), 1);
+			soundIds[1] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.BLOW), 1);
+			soundIds[2] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.FALL_DOWN), 1);
+			soundIds[3] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.NO_MOVES), 1);
+			soundIds[4] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.GAME_OVER), 1);
+			soundIds[5] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.BLOW), 1);
+			soundIds[6] = soundPool.load(this.context.getContext(), this.context.getSoundId(SoundEffect.FALL_DOWN), 1);
 		}
 		catch (Exception e)
 		{

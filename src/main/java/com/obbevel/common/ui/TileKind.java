@@ -119,6 +119,8 @@ public enum TileKind {
     LETTER_RUS_EE,
     LETTER_RUS_IU,
     LETTER_RUS_IA,
+    HINT,
+    ICON,
 
 
 }

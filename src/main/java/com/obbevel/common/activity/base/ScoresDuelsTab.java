@@ -13,7 +13,7 @@ import android.widget.TabHost.TabContentFactory;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
-import com.game.core.app.GameContext;
+import com.game.core.context.GameContext;
 import com.game.lib.records.ScoreListView;
 import com.game.lib.storage.GameStore;
 import com.obbevel.common.ActivityHost;

@@ -1,0 +1,5 @@
+package com.game.core.mode;
+
+public enum GameMode {
+	CLASSIC
+}

@@ -1,0 +1,54 @@
+package com.game.core.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.app.core.nativead.AdManager;
+import com.game.core.context.GameContext;
+import com.obbevel.common.AppResources;
+
+/**
+ * Shows dialogs over the current host activity.
+ */
+public final class DialogUtils {
+
+	public static void showDialog(Dialog dialog) {
+		// A dialog over a finishing activity would leak its window, so none is shown then.
+		Activity activity = (Activity) GameContext.getInstance().getHost().getContext();
+		if (!activity.isFinishing()) {
+			dialog.show();
+		}
+	}
+
+	/**
+	 * The ad view that the dialog holds is hidden again when the dialog goes away.
+	 */
+	public static void showDialog(Dialog dialog, final AdManager adManager) {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				adManager.hideAds();
+			}
+		});
+		showDialog(dialog);
+	}
+
+	public static void showMessageDialog(int title, String text, int ok, int gravity) {
+		AlertDialog dialog = new AlertDialog.Builder(GameContext.getInstance().getHost().getContext())
+				.setTitle(title).setMessage(text).setPositiveButton(ok, null).create();
+		showDialog(dialog);
+		TextView message = (TextView) dialog.findViewById(android.R.id.message);
+		if (message != null) {
+			message.setGravity(gravity);
+		}
+	}
+
+	public static void showAboutDialog() {
+		showMessageDialog(AppResources.string.about_label, GameContext.getInstance().getHost().getContext()
+				.getString(AppResources.string.about_text), AppResources.string.ok_button, Gravity.CENTER);
+	}
+}

@@ -1,0 +1,19 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.widget.TextView;
+
+/**
+ * Stand-in for the ads SDK's banner view (not the SDK): a plain placeholder where the ad would
+ * be.
+ */
+public final class e extends TextView {
+	public e(Context context) {
+		super(context);
+		setText("Ad");
+		setGravity(android.view.Gravity.CENTER);
+		setTextColor(Color.BLACK);
+		setBackgroundColor(Color.LTGRAY);
+	}
+}
