@@ -1,0 +1,50 @@
+package com.obbevel.puzzle.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.obbevel.monix.Monix;
+import com.obbevel.pentas.Pentas;
+import com.obbevel.quadris.Quadris;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamesActivityTest {
+
+	@Test
+	public void theCollectionListsTheGamesAndOpensEachBoard() {
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		GamesActivity collection = Robolectric.buildActivity(GamesActivity.class, launcher).setup().get();
+		ListView list = (ListView) ((ViewGroup) collection.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(3, list.getAdapter().getCount());
+
+		Class<?>[] games = { Quadris.class, Pentas.class, Monix.class };
+		int[] cells = { 9 * 8, 9 * 8, 6 * 5 };
+		for (int i = 0; i < games.length; i++) {
+			assertEquals(collection.getString(new int[] { R.string.quadris_app_name, R.string.pentas_app_name,
+					R.string.monix_app_name }[i]), list.getAdapter().getItem(i));
+			list.performItemClick(null, i, i);
+			Intent started = shadowOf(collection).getNextStartedActivity();
+			assertEquals(games[i].getName(), started.getComponent().getClassName());
+			Activity game = Robolectric.buildActivity((Class<? extends Activity>) games[i], started).setup().get();
+			assertEquals(cells[i], board(game).getAdapter().getCount());
+		}
+	}
+
+	/** The game's board: the grid below the header in its main layout. */
+	public static GridView board(Activity game) {
+		LinearLayout main = (LinearLayout) game.findViewById(R.id.l);
+		return (GridView) main.getChildAt(1);
+	}
+}
