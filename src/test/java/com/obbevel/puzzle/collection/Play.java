@@ -1,0 +1,59 @@
+package com.obbevel.puzzle.collection;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Test helpers: start a game as the collection does, and touch its board. */
+public final class Play {
+
+	public static <T extends Activity> T launch(Class<T> game) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), game);
+		T activity = Robolectric.buildActivity(game, intent).setup().get();
+		idle(0);
+		return activity;
+	}
+
+	/** Taps the cell at (row, col) of the board, the board's first and second index. */
+	public static boolean tap(GridView grid, int row, int col) {
+		float cell = grid.getWidth() / (float) grid.getNumColumns();
+		MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+				MotionEvent.ACTION_DOWN, (col + 0.5f) * cell, (row + 0.5f) * cell, 0);
+		boolean handled = grid.dispatchTouchEvent(down);
+		down.recycle();
+		return handled;
+	}
+
+	/** Runs what the main thread has due within the given time. */
+	public static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Shows the activity's screen frame by frame for the given time, so its animations run. */
+	public static void frames(Activity activity, long millis) {
+		View root = activity.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		for (long t = 0; t <= millis; t += 50) {
+			idle(50);
+			// As the screen's frame does, stamp the frame's time before drawing.
+			ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime",
+					SystemClock.uptimeMillis());
+			root.draw(canvas);
+		}
+	}
+}
