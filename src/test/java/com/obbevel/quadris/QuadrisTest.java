@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.media.SoundPool;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.game.lib.storage.GameStore;
+import com.obbevel.common.sound.SoundEffectPlayer;
 import com.obbevel.common.ui.BallTile;
 import com.obbevel.common.ui.TransparentTile;
 import com.obbevel.puzzle.collection.GamesActivityTest;
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Vector;
 
@@ -55,6 +60,8 @@ public class QuadrisTest {
 		}
 		assertEquals(4, quadris.game.getScore());
 		assertSame(next, quadris.currentPiece);
+		SoundPool sounds = ReflectionHelpers.getField(SoundEffectPlayer.getInstance(), "soundPool");
+		assertTrue(shadowOf(sounds).wasResIdPlayed(R.raw.blow));
 		assertFalse(quadris.game.isBusy());
 	}
 

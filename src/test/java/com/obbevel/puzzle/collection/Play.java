@@ -12,6 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.obbevel.common.sound.MusicPlayer;
+import com.obbevel.common.sound.SoundEffectPlayer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -22,10 +25,21 @@ import java.time.Duration;
 public final class Play {
 
 	public static <T extends Activity> T launch(Class<T> game) {
+		newProcess();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), game);
 		T activity = Robolectric.buildActivity(game, intent).setup().get();
 		idle(0);
 		return activity;
+	}
+
+	/**
+	 * The app's singletons outlive a test here, where a device would start a new process: they
+	 * forget the last test's activity.
+	 */
+	public static void newProcess() {
+		MusicPlayer.releasePlayer();
+		ReflectionHelpers.setField(MusicPlayer.getInstance(), "audioManager", null);
+		SoundEffectPlayer.getInstance().release();
 	}
 
 	/** Taps the cell at (row, col) of the board, the board's first and second index. */
