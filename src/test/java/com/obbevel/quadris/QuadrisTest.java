@@ -61,7 +61,7 @@ public class QuadrisTest {
 		assertEquals(4, quadris.game.getScore());
 		assertSame(next, quadris.currentPiece);
 		SoundPool sounds = ReflectionHelpers.getField(SoundEffectPlayer.getInstance(), "soundPool");
-		assertTrue(shadowOf(sounds).wasResIdPlayed(R.raw.blow));
+		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.blow));
 		assertFalse(quadris.game.isBusy());
 	}
 
