@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.example.scores.RecordsServer;
 import com.obbevel.common.sound.MusicPlayer;
 import com.obbevel.common.sound.SoundEffectPlayer;
 
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Test helpers: start a game as the collection does, and touch its board. */
 public final class Play {
@@ -56,6 +58,22 @@ public final class Play {
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets background threads answer, running what they post to the main thread, until done. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			idle(0);
+		}
+	}
+
+	/** Points the app's HTTP at the records stand-in, as its proxy. */
+	public static RecordsServer records() throws java.io.IOException {
+		RecordsServer server = new RecordsServer(0).start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+		return server;
 	}
 
 	/** Shows the activity's screen frame by frame for the given time, so its animations run. */
