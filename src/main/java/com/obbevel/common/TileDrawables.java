@@ -38,8 +38,10 @@ public final class TileDrawables {
 		this.host = host;
 	}
 
+	/** A new game's score starts at its bonus points. */
 	public void setBonusPoints(int bonusPoints) {
 		this.bonusPoints = bonusPoints;
+		score = bonusPoints;
 	}
 
 	public void setBoard(BoardGrid board) {

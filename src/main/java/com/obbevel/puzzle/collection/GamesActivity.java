@@ -49,7 +49,7 @@ import java.util.List;
 public class GamesActivity extends ObbevelActivity {
 
 	protected Typeface font;
-	private TextView scoreView;
+	TextView scoreView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

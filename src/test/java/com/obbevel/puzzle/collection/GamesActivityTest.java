@@ -42,6 +42,12 @@ public class GamesActivityTest {
 		}
 	}
 
+	/** The score the game shows. */
+	public static int score(Activity game) {
+		String text = ((GamesActivity) game).scoreView.getText().toString();
+		return Integer.parseInt(text.substring(text.lastIndexOf('\n') + 1));
+	}
+
 	/** The game's board: the grid below the header in its main layout. */
 	public static GridView board(Activity game) {
 		LinearLayout main = (LinearLayout) game.findViewById(R.id.l);
