@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.example.scores.RecordsServer;
+import com.obbevel.common.ObbevelActivity;
 import com.obbevel.common.sound.MusicPlayer;
 import com.obbevel.common.sound.SoundEffectPlayer;
 
@@ -42,6 +43,8 @@ public final class Play {
 		MusicPlayer.releasePlayer();
 		ReflectionHelpers.setField(MusicPlayer.getInstance(), "audioManager", null);
 		SoundEffectPlayer.getInstance().release();
+		ObbevelActivity.adsRemoved = false;
+		ObbevelActivity.noAdsPurchased = false;
 	}
 
 	/** Taps the cell at (row, col) of the board, the board's first and second index. */
