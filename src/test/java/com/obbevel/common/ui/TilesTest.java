@@ -3,6 +3,7 @@ package com.obbevel.common.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class TilesTest {
@@ -141,6 +144,32 @@ public class TilesTest {
 		int before = refreshed;
 		target.reset();
 		assertSame(cache.getTile(TileKind.TRANS), target.getDrawable());
+		assertEquals(before + 1, refreshed);
+	}
+
+	@Test
+	public void removedLinesCloseUpTowardTheBottomAndRefillFromTheTop() {
+		BoardGrid tall = new BoardGrid(4, 2);
+		cache.setBoard(tall);
+		cache.start();
+		Tile zero = tall.getCell(0, 1);
+		Tile two = tall.getCell(2, 0);
+		Vector<Integer> lines = new Vector<>();
+		lines.add(3);
+		lines.add(1);
+		int before = refreshed;
+		cache.removeRows(lines);
+		assertSame(two, tall.getCell(3, 0));
+		assertSame(zero, tall.getCell(2, 1));
+		assertEquals(2, zero.getRow());
+		assertEquals(1, zero.getCol());
+		for (int row = 0; row < 2; row++) {
+			for (int col = 0; col < 2; col++) {
+				assertEquals(TileKind.BALL_0, tall.getCell(row, col).getKind());
+				assertEquals(row, tall.getCell(row, col).getRow());
+				assertTrue(tall.getCell(row, col) != zero && tall.getCell(row, col) != two);
+			}
+		}
 		assertEquals(before + 1, refreshed);
 	}
 

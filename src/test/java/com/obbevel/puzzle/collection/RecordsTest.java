@@ -66,13 +66,25 @@ public class RecordsTest {
 		Intent scores = shadowOf(quadris).getNextStartedActivity();
 		assertEquals(ScoresTotalTab.class.getName(), scores.getComponent().getClassName());
 
+		TextView own = firstLine(scores);
+		assertEquals("1. Ann  30", own.getText().toString());
+		assertEquals(ScoreListView.OWN_COLOR, own.getCurrentTextColor());
+	}
+
+	/** The first line that the scores screen lists, once fetched. */
+	static TextView firstLine(Intent scores) throws InterruptedException {
 		TabActivity tabs = Robolectric.buildActivity(ScoresTotalTab.class, scores).setup().get();
 		ScoreListView list = (ScoreListView) tabs.getTabHost().getCurrentView();
 		LinearLayout lines = (LinearLayout) ((ScrollView) list.getChildAt(1)).getChildAt(0);
 		Play.await(() -> lines.getChildCount() > 0);
-		TextView own = (TextView) lines.getChildAt(0);
-		assertEquals("1. Ann  30", own.getText().toString());
-		assertEquals(ScoreListView.OWN_COLOR, own.getCurrentTextColor());
+		return (TextView) lines.getChildAt(0);
+	}
+
+	@Test
+	public void theScoresScreenSaysSoWhenTheRecordsCantBeFetched() throws Exception {
+		server.stop();
+		TextView line = firstLine(new Intent().putExtra("gameName", "quadris"));
+		assertEquals(quadris.getString(R.string.scores_failed), line.getText().toString());
 	}
 
 	@Test
