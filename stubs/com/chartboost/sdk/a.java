@@ -1,3 +1,4 @@
+// Stand-in for the interstitial ad SDK: a plain stand-in in stubs/, not the real code (see README).
 package com.chartboost.sdk;
 
 import android.app.Activity;

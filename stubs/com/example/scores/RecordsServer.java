@@ -1,3 +1,4 @@
+// Stand-in for the game's online records server: a plain stand-in in stubs/, not the real code (see README).
 package com.example.scores;
 
 import com.game.lib.util.HashUtil;

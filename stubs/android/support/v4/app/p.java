@@ -1,3 +1,4 @@
+// Stand-in for the support library's notification compat class: a plain stand-in in stubs/, not the real code (see README).
 package android.support.v4.app;
 
 import android.app.Notification;

@@ -1,3 +1,4 @@
+// Stand-in for the app store's billing service: a plain stand-in in stubs/, not the real code (see README).
 package com.android.vending.billing;
 
 import android.os.Bundle;

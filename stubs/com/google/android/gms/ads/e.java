@@ -1,3 +1,4 @@
+// Stand-in for the ads SDK's banner view: a plain stand-in in stubs/, not the real code (see README).
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK's entry point: a plain stand-in in stubs/, not the real code (see README).
 package com.google.android.gms.analytics;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the analytics SDK's hit builders: a plain stand-in in stubs/, not the real code (see README).
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
