@@ -39,8 +39,4 @@ public final class BillingStoreStandIn extends BillingService.Stub {
 	public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
 		return owned.remove(purchaseToken.replace("-token", "")) ? 0 : 8;
 	}
-
-	public synchronized boolean isOwned(String sku) {
-		return owned.contains(sku);
-	}
 }

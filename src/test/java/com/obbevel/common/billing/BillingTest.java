@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class BillingTest {
 		Quadris quadris = launch();
 		assertTrue(new GameStore(quadris, "quadris").isAdFree());
 		assertTrue(ObbevelActivity.noAdsPurchased);
-		assertFalse(store.isOwned("10hints"));
+		assertEquals(Arrays.asList("no_ads"), store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
 		assertEquals(0, adsInResult(quadris));
 
 		int shown = com.chartboost.sdk.a.shownCount();
