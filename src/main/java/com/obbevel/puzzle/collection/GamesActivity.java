@@ -205,11 +205,6 @@ public class GamesActivity extends ObbevelActivity {
 	}
 
 	@Override
-	public Typeface getTypeface() {
-		return font;
-	}
-
-	@Override
 	public android.content.Context getContext() {
 		return this;
 	}
