@@ -135,10 +135,4 @@ public final class RecordsServer {
 	private static String xml(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;");
 	}
-
-	/** Runs the stand-in on the given port (default 8089) until the process ends. */
-	public static void main(String[] args) throws IOException {
-		RecordsServer server = new RecordsServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089).start();
-		System.out.println("Records stand-in on 127.0.0.1:" + server.getPort());
-	}
 }

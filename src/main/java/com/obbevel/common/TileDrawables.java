@@ -24,7 +24,6 @@ public final class TileDrawables {
 	private final EnumMap<TileKind, Drawable> drawables = new EnumMap<TileKind, Drawable>(TileKind.class);
 	private Drawable stackDrawable;
 	private BoardGrid board;
-	private int bonusPoints = 0;
 	private int score = 0;
 	private boolean busy = false;
 
@@ -40,7 +39,6 @@ public final class TileDrawables {
 
 	/** A new game's score starts at its bonus points. */
 	public void setBonusPoints(int bonusPoints) {
-		this.bonusPoints = bonusPoints;
 		score = bonusPoints;
 	}
 
@@ -48,17 +46,13 @@ public final class TileDrawables {
 		this.board = board;
 	}
 
-	/**
-	 * Fills every cell with a movable tile of the host's menu kind; the score starts at the bonus
-	 * points.
-	 */
+	/** Fills every cell with a movable tile of the host's menu kind. */
 	public void start() {
 		for (int row = 0; row < board.getWidth(); row++) {
 			for (int col = 0; col < board.getHeight(); col++) {
 				board.setCell(row, col, freshTile(row, col));
 			}
 		}
-		score = bonusPoints;
 	}
 
 	private Tile freshTile(int row, int col) {

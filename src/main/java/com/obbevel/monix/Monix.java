@@ -773,7 +773,7 @@ public class Monix extends GamesActivity {
 	public final int getSoundId(SoundEffect soundEffect) {
 		int resId = R.raw.gameover;
 		
-		// Same lazy creation as getIcon. GAME_OVER and BOMB keep the gameover sound, and unlisted
+		// Same lazy creation as getIcon. GAME_OVER and NO_MOVES keep the gameover sound, and unlisted
 		// effects return 0.
 		if (resources == null) {
 			resources = new MonixDrawables(this);

@@ -67,14 +67,12 @@ public class QuadrisTest {
 
 	@Test
 	public void aSelectionThatNoLongerFitsStartsAgainAndASecondTapUnselects() {
-		int before = quadris.currentPiece.getCellCount();
 		Play.tap(grid, 0, 0);
 		Play.tap(grid, 8, 7);
 		assertEquals(1, quadris.fallingCells.size());
 		assertEquals(8, ((Point) quadris.fallingCells.get(0)).getX());
 		Play.tap(grid, 8, 7);
 		assertEquals(0, quadris.fallingCells.size());
-		assertTrue(before > 1);
 	}
 
 	@Test

@@ -19,8 +19,6 @@ public final class UpdateChecker {
 
 	/** The next start asks again. */
 	public void resetUpdateCheck() {
-		if (store != null) {
-			store.setSavedBoolean(KEY, false);
-		}
+		store.setSavedBoolean(KEY, false);
 	}
 }

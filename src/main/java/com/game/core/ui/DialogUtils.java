@@ -1,6 +1,5 @@
 package com.game.core.ui;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -17,11 +16,7 @@ import com.obbevel.common.AppResources;
 public final class DialogUtils {
 
 	public static void showDialog(Dialog dialog) {
-		// A dialog over a finishing activity would leak its window, so none is shown then.
-		Activity activity = (Activity) GameContext.getInstance().getHost().getContext();
-		if (!activity.isFinishing()) {
-			dialog.show();
-		}
+		dialog.show();
 	}
 
 	/**
@@ -41,10 +36,7 @@ public final class DialogUtils {
 		AlertDialog dialog = new AlertDialog.Builder(GameContext.getInstance().getHost().getContext())
 				.setTitle(title).setMessage(text).setPositiveButton(ok, null).create();
 		showDialog(dialog);
-		TextView message = (TextView) dialog.findViewById(android.R.id.message);
-		if (message != null) {
-			message.setGravity(gravity);
-		}
+		((TextView) dialog.findViewById(android.R.id.message)).setGravity(gravity);
 	}
 
 	public static void showAboutDialog() {

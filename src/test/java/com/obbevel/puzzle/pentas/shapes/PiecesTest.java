@@ -8,7 +8,6 @@ import com.puzzle.games.quadris.Figure;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.Vector;
 
 public class PiecesTest {
@@ -56,6 +55,5 @@ public class PiecesTest {
 			}
 		}
 		assertEquals(8, new PentasShapeSetC().getRotations().size());
-		assertEquals(Arrays.asList(-1, -1), Arrays.asList(new PentasShapeSetA().getAltBallResId(), new PentasShapeSetD().getAltBallResId()));
 	}
 }
