@@ -31,6 +31,7 @@ import com.game.lib.storage.GameStore;
 import com.obbevel.common.ObbevelActivity;
 import com.obbevel.common.TileDrawables;
 import com.obbevel.common.sound.SoundEffect;
+import com.obbevel.common.sound.SoundEffectPlayer;
 import com.obbevel.common.ui.BoardGrid;
 import com.obbevel.common.ui.TileKind;
 import com.obbevel.notification.NotificationService;
@@ -62,7 +63,8 @@ public class GamesActivity extends ObbevelActivity {
 	}
 
 	/**
-	 * The store, ads, dialogs and context of the current game, and its daily notification.
+	 * The store, ads, dialogs and context of the current game, its sounds and its daily
+	 * notification.
 	 */
 	protected void initServices() {
 		GameApp app = getCurrentGame();
@@ -71,6 +73,7 @@ public class GamesActivity extends ObbevelActivity {
 		scoreboard = new GameDialogs(gameState, adManager);
 		GameContext.getInstance().setGameName(app.getPackageName());
 		if (app != GameApp.GLOBAL) {
+			SoundEffectPlayer.getInstance().loadSounds(this);
 			Intent intent = new Intent(this, NotificationService.class);
 			intent.putExtra("gamename", app.getPackageName());
 			intent.putExtra("classname", getClass().getName());

@@ -1,29 +1,43 @@
 package com.obbevel.puzzle.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.gamelib.shared.balls.BallPreview;
+import com.obbevel.common.sound.SoundEffectPlayer;
+import com.obbevel.common.ui.BallTile;
+import com.obbevel.common.ui.BoardGrid;
+import com.obbevel.common.ui.TileKind;
 import com.obbevel.monix.Monix;
 import com.obbevel.pentas.Pentas;
+import com.obbevel.puzzle.pentas.shapes.PieceSet;
+import com.obbevel.puzzle.pentas.shapes.Point;
 import com.obbevel.quadris.Quadris;
+import com.puzzle.games.quadris.Figure;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Vector;
 
 @RunWith(RobolectricTestRunner.class)
 public class GamesActivityTest {
 
 	@Test
-	public void theCollectionListsTheGamesAndOpensEachBoard() {
+	public void theCollectionListsTheGamesAndOpensEachBoardWhereAPlacedPiecePlaysTheGamesSound() {
+		Play.newProcess();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		GamesActivity collection = Robolectric.buildActivity(GamesActivity.class, launcher).setup().get();
 		ListView list = (ListView) ((ViewGroup) collection.findViewById(android.R.id.content)).getChildAt(0);
@@ -39,6 +53,28 @@ public class GamesActivityTest {
 			assertEquals(games[i].getName(), started.getComponent().getClassName());
 			Activity game = Robolectric.buildActivity((Class<? extends Activity>) games[i], started).setup().get();
 			assertEquals(cells[i], board(game).getAdapter().getCount());
+			placeAPiece(game);
+			SoundPool sounds = ReflectionHelpers.getField(SoundEffectPlayer.getInstance(), "soundPool");
+			assertTrue(games[i].getName(), shadowOf(sounds).wasResourcePlayed(R.raw.blow));
+		}
+	}
+
+	/** Places a piece by taps: the figure's cells, or Monix' front ball beside two of its colour. */
+	static void placeAPiece(Activity game) {
+		GridView grid = board(game);
+		Object piece = ReflectionHelpers.getField(game, game instanceof Monix ? "frontPreview" : "currentPiece");
+		if (piece instanceof BallPreview) {
+			TileKind kind = ((BallPreview) piece).getKind() == TileKind.ROCK ? TileKind.BALL_1 : ((BallPreview) piece).getKind();
+			BoardGrid board = ReflectionHelpers.getField(game, "board");
+			for (int col = 0; col < 2; col++) {
+				board.setCell(2, col, new BallTile(game, ReflectionHelpers.getField(game, "gameLogic"), 2, col, kind));
+			}
+			Play.tap(grid, 2, 2);
+			return;
+		}
+		Vector cells = piece instanceof Figure ? ((Figure) piece).getCells() : (Vector) ((PieceSet) piece).getRotations().get(0);
+		for (Object cell : cells) {
+			Play.tap(grid, ((Point) cell).getX(), ((Point) cell).getY());
 		}
 	}
 
