@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.game.lib.storage.GameStore;
 import com.obbevel.common.sound.SoundEffectPlayer;
 import com.obbevel.common.ui.BallTile;
+import com.obbevel.common.ui.TileKind;
 import com.obbevel.common.ui.TransparentTile;
 import com.obbevel.puzzle.collection.GamesActivityTest;
 import com.obbevel.puzzle.collection.Play;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Vector;
@@ -76,7 +78,7 @@ public class QuadrisTest {
 	}
 
 	@Test
-	public void aClearedLineScoresAndTheBoardRefills() {
+	public void clearedLinesScoreUpToFiveHundredForFourAndTheBoardRefills() {
 		int maxX = 0;
 		Vector cells = quadris.currentPiece.getCells();
 		for (Object cell : cells) {
@@ -107,6 +109,21 @@ public class QuadrisTest {
 		assertTrue(balls > 0);
 		assertEquals(1, quadris.rowsCleared);
 		assertFalse(quadris.game.isBusy());
+
+		Figure upright = Figure.randomFigure(4);
+		for (int i = 0; i < 1000 && upright.getBall() != R.drawable.quadris_figure_7; i++) {
+			upright = Figure.randomFigure(4);
+		}
+		quadris.currentPiece = upright;
+		for (int row = 5; row < 9; row++) {
+			for (int col = 0; col < 8; col++) {
+				quadris.board.setCell(row, col, col == 0 ? new BallTile(quadris, quadris.game, row, col, TileKind.BALL_0)
+						: new TransparentTile(quadris, quadris.game, row, col));
+			}
+		}
+		place(5, 0);
+		assertEquals(4 + 15 + 4 + 500, quadris.game.getScore());
+		assertEquals(quadris.getString(R.string.quadris_max_drop), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

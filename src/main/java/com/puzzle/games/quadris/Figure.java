@@ -21,13 +21,14 @@ public final class Figure {
 			{ { 0, 1 }, { 0, 2 }, { 1, 0 }, { 1, 1 } },
 			{ { 0, 0 }, { 0, 1 }, { 1, 1 }, { 1, 2 } },
 			{ { 0, 0 }, { 1, 0 }, { 2, 0 }, { 2, 1 } },
-			{ { 0, 1 }, { 1, 1 }, { 2, 1 }, { 2, 0 } } };
+			{ { 0, 1 }, { 1, 1 }, { 2, 1 }, { 2, 0 } },
+			{ { 0, 0 }, { 1, 0 }, { 2, 0 }, { 3, 0 } } };
 	private static final int[] PICTURES = { R.drawable.quadris_figure_0, R.drawable.quadris_figure_1,
 			R.drawable.quadris_figure_2, R.drawable.quadris_figure_3, R.drawable.quadris_figure_4,
-			R.drawable.quadris_figure_5, R.drawable.quadris_figure_6 };
+			R.drawable.quadris_figure_5, R.drawable.quadris_figure_6, R.drawable.quadris_figure_7 };
 	private static final int[] MARKERS = { R.drawable.quadris_ball_1, R.drawable.quadris_ball_2,
 			R.drawable.quadris_ball_3, R.drawable.quadris_ball_4, R.drawable.quadris_ball_5,
-			R.drawable.quadris_ball_6, R.drawable.quadris_ball_7 };
+			R.drawable.quadris_ball_6, R.drawable.quadris_ball_7, R.drawable.quadris_ball_8 };
 	private static final Random random = new Random();
 
 	private final Vector<Point> cells = new Vector<Point>();
