@@ -44,11 +44,8 @@ public class MonixTest {
 
 	@Test
 	public void threeOfAColourDropAndScoreSixAndThePreviewsMoveUp() {
-		TileKind colour = colour();
-		put(2, 0, colour);
-		put(2, 1, colour);
 		Object middle = monix.middlePreview;
-		Play.tap(grid, 2, 2);
+		GamesActivityTest.placeAPiece(monix);
 		assertEquals(middle, monix.frontPreview);
 		assertEquals(6, monix.gameLogic.getScore());
 		Play.idle(200);

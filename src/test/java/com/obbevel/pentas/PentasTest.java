@@ -42,16 +42,10 @@ public class PentasTest {
 		return (Vector<Point>) pentas.currentPiece.getRotations().get(turn);
 	}
 
-	void place(Vector<Point> shape, int dx, int dy) {
-		for (Point p : shape) {
-			Play.tap(grid, p.getX() + dx, p.getY() + dy);
-		}
-	}
-
 	@Test
 	public void aPieceInATurnedShapeIsPlacedAndScoresOne() {
 		Vector<Point> turned = shape(1);
-		place(turned, 1, 1);
+		Play.tap(grid, turned, 1, 1);
 		for (Point p : turned) {
 			assertTrue(pentas.board.getCell(p.getX() + 1, p.getY() + 1) instanceof TransparentTile);
 		}
@@ -88,7 +82,7 @@ public class PentasTest {
 				pentas.board.setCell(8, col, new TransparentTile(pentas, pentas.gameState, 8, col));
 			}
 		}
-		place(shape, dx, 0);
+		Play.tap(grid, shape, dx, 0);
 		assertEquals(1 + 5, pentas.gameState.getScore());
 		Play.frames(pentas, 500);
 		int balls = 0;
@@ -150,7 +144,7 @@ public class PentasTest {
 				}
 			}
 		}
-		place(shape, 0, 0);
+		Play.tap(grid, shape, 0, 0);
 		Play.idle(0);
 		Dialog result = ShadowDialog.getLatestDialog();
 		String message = ((TextView) result.findViewById(R.id.result_message)).getText().toString();

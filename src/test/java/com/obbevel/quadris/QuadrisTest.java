@@ -44,18 +44,11 @@ public class QuadrisTest {
 		grid = GamesActivityTest.board(quadris);
 	}
 
-	/** Taps the current piece's cells at the offset. */
-	void place(int dx, int dy) {
-		for (Object cell : quadris.currentPiece.getCells()) {
-			Play.tap(grid, ((Point) cell).getX() + dx, ((Point) cell).getY() + dy);
-		}
-	}
-
 	@Test
 	public void aPlacedPieceTurnsItsCellsTransparentAndScoresFour() {
 		Figure piece = quadris.currentPiece;
 		Figure next = quadris.nextPiece;
-		place(2, 2);
+		Play.tap(grid, quadris.currentPiece.getCells(), 2, 2);
 		for (Object cell : piece.getCells()) {
 			Point p = (Point) cell;
 			assertTrue(quadris.board.getCell(p.getX() + 2, p.getY() + 2) instanceof TransparentTile);
@@ -94,7 +87,7 @@ public class QuadrisTest {
 				quadris.board.setCell(8, col, new TransparentTile(quadris, quadris.game, 8, col));
 			}
 		}
-		place(dx, 0);
+		Play.tap(grid, quadris.currentPiece.getCells(), dx, 0);
 		assertEquals(4 + 15, quadris.game.getScore());
 		Play.frames(quadris, 500);
 		for (int col = 0; col < 8; col++) {
@@ -121,7 +114,7 @@ public class QuadrisTest {
 						: new TransparentTile(quadris, quadris.game, row, col));
 			}
 		}
-		place(5, 0);
+		Play.tap(grid, quadris.currentPiece.getCells(), 5, 0);
 		assertEquals(4 + 15 + 4 + 500, quadris.game.getScore());
 		assertEquals(quadris.getString(R.string.quadris_max_drop), ShadowToast.getTextOfLatestToast());
 	}
@@ -152,7 +145,7 @@ public class QuadrisTest {
 				}
 			}
 		}
-		place(0, 0);
+		Play.tap(grid, quadris.currentPiece.getCells(), 0, 0);
 		Play.idle(0);
 		assertEquals(4, new GameStore(quadris, "quadris").getSavedScore());
 		assertEquals(1, new GameStore(quadris, "quadris").getTotalSavedGames());

@@ -20,7 +20,6 @@ import com.obbevel.common.ui.TileKind;
 import com.obbevel.monix.Monix;
 import com.obbevel.pentas.Pentas;
 import com.obbevel.puzzle.pentas.shapes.PieceSet;
-import com.obbevel.puzzle.pentas.shapes.Point;
 import com.obbevel.quadris.Quadris;
 import com.puzzle.games.quadris.Figure;
 
@@ -60,7 +59,7 @@ public class GamesActivityTest {
 	}
 
 	/** Places a piece by taps: the figure's cells, or Monix' front ball beside two of its colour. */
-	static void placeAPiece(Activity game) {
+	public static void placeAPiece(Activity game) {
 		GridView grid = board(game);
 		Object piece = ReflectionHelpers.getField(game, game instanceof Monix ? "frontPreview" : "currentPiece");
 		if (piece instanceof BallPreview) {
@@ -72,10 +71,7 @@ public class GamesActivityTest {
 			Play.tap(grid, 2, 2);
 			return;
 		}
-		Vector cells = piece instanceof Figure ? ((Figure) piece).getCells() : (Vector) ((PieceSet) piece).getRotations().get(0);
-		for (Object cell : cells) {
-			Play.tap(grid, ((Point) cell).getX(), ((Point) cell).getY());
-		}
+		Play.tap(grid, piece instanceof Figure ? ((Figure) piece).getCells() : (Vector) ((PieceSet) piece).getRotations().get(0), 0, 0);
 	}
 
 	/** The score the game shows. */

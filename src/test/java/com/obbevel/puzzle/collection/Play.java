@@ -16,6 +16,7 @@ import com.example.scores.RecordsServer;
 import com.obbevel.common.ObbevelActivity;
 import com.obbevel.common.sound.MusicPlayer;
 import com.obbevel.common.sound.SoundEffectPlayer;
+import com.obbevel.puzzle.pentas.shapes.Point;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +56,13 @@ public final class Play {
 		boolean handled = grid.dispatchTouchEvent(down);
 		down.recycle();
 		return handled;
+	}
+
+	/** Taps each cell of a piece, moved by dx rows and dy columns. */
+	public static void tap(GridView grid, Iterable<?> cells, int dx, int dy) {
+		for (Object cell : cells) {
+			tap(grid, ((Point) cell).getX() + dx, ((Point) cell).getY() + dy);
+		}
 	}
 
 	/** Runs what the main thread has due within the given time. */
