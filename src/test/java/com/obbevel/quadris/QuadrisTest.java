@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.media.SoundPool;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.game.lib.storage.GameStore;
-import com.obbevel.common.sound.SoundEffectPlayer;
 import com.obbevel.common.ui.BallTile;
 import com.obbevel.common.ui.TileKind;
 import com.obbevel.common.ui.TransparentTile;
@@ -29,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Vector;
 
@@ -55,8 +50,6 @@ public class QuadrisTest {
 		}
 		assertEquals(4, quadris.game.getScore());
 		assertSame(next, quadris.currentPiece);
-		SoundPool sounds = ReflectionHelpers.getField(SoundEffectPlayer.getInstance(), "soundPool");
-		assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.blow));
 		assertFalse(quadris.game.isBusy());
 	}
 

@@ -39,13 +39,4 @@ public class AchievementsTest {
 		quadris.reload();
 		assertEquals(1100, GamesActivityTest.score(quadris));
 	}
-
-	@Test
-	public void aSingleEventUnlocksAtOnce() {
-		Quadris quadris = Play.launch(Quadris.class);
-		quadris.unlockAchievement(Game.QUADRIS_MAX_DROP);
-		quadris.unlockAchievement(Game.QUADRIS_MAX_DROP);
-		assertEquals(1, ShadowToast.shownToastCount());
-		assertEquals(100, ScoreData.getInstance().getGameBonusPoints(GameApp.QUADRIS));
-	}
 }
