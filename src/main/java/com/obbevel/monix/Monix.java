@@ -817,7 +817,8 @@ public class Monix extends GamesActivity {
 
 	/**
 	 * The first press opens a selection and clears every marked tile. A placement happens only on
-	 * a tile that is neither special nor EmptyTile.
+	 * a tile that is neither special nor EmptyTile, and closes the selection, so the rest of the
+	 * gesture places nothing.
 	 */
 	protected final boolean onBallClicked(Tile tile, boolean pressed) {		//called from the board's touch handler
         boolean result = false;
@@ -850,6 +851,7 @@ public class Monix extends GamesActivity {
 
     			//place new ball on this spot
     			board.setCell(tile.getRow(), tile.getCol(), new BallTile(this, gameLogic, tile.getRow(), tile.getCol(), frontPreview.getKind()));
+    			selectionActive = false;
         	
     			shiftPreviews();			
     			

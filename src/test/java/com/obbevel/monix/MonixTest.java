@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -54,6 +55,16 @@ public class MonixTest {
 		}
 		assertEquals(TileKind.BALL_0, monix.board.getCell(2, 3).getKind());
 		assertFalse(monix.gameLogic.isBusy());
+	}
+
+	@Test
+	public void aDragAfterTheTapPlacesNoMoreBalls() {
+		Play.tap(grid, 0, 0);
+		Play.touch(grid, 0, 1, MotionEvent.ACTION_MOVE);
+		Play.touch(grid, 1, 1, MotionEvent.ACTION_UP);
+		assertTrue(monix.board.getCell(0, 0).getKind() != TileKind.BALL_0);
+		assertEquals(TileKind.BALL_0, monix.board.getCell(0, 1).getKind());
+		assertEquals(TileKind.BALL_0, monix.board.getCell(1, 1).getKind());
 	}
 
 	@Test

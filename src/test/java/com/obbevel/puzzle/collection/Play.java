@@ -50,11 +50,16 @@ public final class Play {
 
 	/** Taps the cell at (row, col) of the board, the board's first and second index. */
 	public static boolean tap(GridView grid, int row, int col) {
+		return touch(grid, row, col, MotionEvent.ACTION_DOWN);
+	}
+
+	/** Sends a touch event of the given action at the cell (row, col) of the board. */
+	public static boolean touch(GridView grid, int row, int col, int action) {
 		float cell = grid.getWidth() / (float) grid.getNumColumns();
-		MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-				MotionEvent.ACTION_DOWN, (col + 0.5f) * cell, (row + 0.5f) * cell, 0);
-		boolean handled = grid.dispatchTouchEvent(down);
-		down.recycle();
+		MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+				action, (col + 0.5f) * cell, (row + 0.5f) * cell, 0);
+		boolean handled = grid.dispatchTouchEvent(event);
+		event.recycle();
 		return handled;
 	}
 
