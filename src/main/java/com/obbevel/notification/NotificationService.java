@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.p;
@@ -61,7 +62,11 @@ public class NotificationService extends IntentService {
 				boolean connected = networkInfo != null && networkInfo.isConnectedOrConnecting();
 				if (connected)
 				{
-					final PlaceLookupTask lookup = new PlaceLookupTask(new Handler() {
+					// The reply runs on a looper of its own, so quitting it leaves the service's
+					// thread, and the intents queued on it, running.
+					final HandlerThread replies = new HandlerThread("PlaceLookup");
+					replies.start();
+					final PlaceLookupTask lookup = new PlaceLookupTask(new Handler(replies.getLooper()) {
 						@Override
 			            public void handleMessage(Message msg) {
 							if (msg.obj != null)
@@ -91,15 +96,15 @@ public class NotificationService extends IntentService {
 					}
 						, onlineRecords);
 					lookup.start();
-					// Blocks until the handler above quits this looper.
-					Looper.loop();
+					// Blocks until the handler above quits the reply looper.
+					replies.join();
 				}
 				else
 				{
-				   // This runs before the reset below, so offline it reads whatever pendingCount
-				   // the last run left in this static field.
-				   updateNotification();
+				   // Reset first, so offline no place that an earlier run left in this static
+				   // field is shown or saved.
 				   pendingCount = -1;
+				   updateNotification();
 				}
 
 		}

@@ -9,11 +9,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.example.scores.RecordsServer;
 import com.game.lib.records.OnlineRecords;
 import com.game.lib.storage.GameStore;
+import com.obbevel.pentas.Pentas;
 import com.obbevel.puzzle.collection.Play;
 import com.obbevel.puzzle.collection.R;
 import com.obbevel.quadris.Quadris;
@@ -82,6 +84,24 @@ public class NotificationServiceTest {
 		assertEquals(quadris.getString(R.string.record_notification, "3 (-1)"),
 				posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(3, store.getSavedPosition());
+
+		// Offline, the place the last look found is neither shown again nor saved.
+		shadowOf((ConnectivityManager) quadris.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		posted = handle(intent);
+		assertEquals(quadris.getString(R.string.info_notification),
+				posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(3, store.getSavedPosition());
+	}
+
+	@Test
+	public void intentsQueuedBehindALookupAreEachHandled() throws Exception {
+		Intent daily = scheduled();
+		NotificationService service = Robolectric.buildIntentService(NotificationService.class, daily).create().get();
+		service.onStartCommand(daily, 0, 1);
+		service.onStartCommand(new Intent().putExtra("gamename", "pentas").putExtra("classname", Pentas.class.getName()), 0, 2);
+		NotificationManager manager = (NotificationManager) quadris.getSystemService(Context.NOTIFICATION_SERVICE);
+		Play.await(() -> shadowOf(manager).size() == 2);
+		assertEquals(2, shadowOf(manager).size());
 	}
 
 	@Test
