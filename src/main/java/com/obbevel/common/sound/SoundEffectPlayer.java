@@ -40,15 +40,16 @@ public final class SoundEffectPlayer
 				{
 					soundPool.stop(lastSoundId);
 				}
-				// release the pool in the background
+				// release the pool in the background; the thread holds its own reference, as the
+				// field is cleared below before it runs
+				final SoundPool pool = soundPool;
 				Thread release = new Thread()
 				{
 					public void run()
 					{
 						try
 						{
-							soundPool.release();
-							soundPool = null;
+							pool.release();
 						}
 						catch (Exception e)
 						{
@@ -141,8 +142,8 @@ public final class SoundEffectPlayer
 				// Effects follow the music stream level: 7 of 15 plays at about 0.47, with
 				// priority 1, no loop and normal rate. An index outside 0..6 throws, and the
 				// exception is swallowed.
-				soundPool.play(soundIds[soundId], (currentVolume / maxVolume), (currentVolume / maxVolume), 1, 0, 1.0f);
-				lastSoundId = soundIds[soundId];
+				// play returns the stream id, which stop takes.
+				lastSoundId = soundPool.play(soundIds[soundId], (currentVolume / maxVolume), (currentVolume / maxVolume), 1, 0, 1.0f);
 			}
 			catch (Exception e)
 			{

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.game.lib.storage.GameStore;
 import com.obbevel.common.activity.base.ScoresTotalTab;
 import com.obbevel.common.sound.MusicPlayer;
+import com.obbevel.common.sound.SoundEffectPlayer;
 import com.obbevel.quadris.Quadris;
 
 import org.junit.After;
@@ -151,12 +153,16 @@ public class MenuTest {
 	}
 
 	@Test
-	public void quitStopsTheMusicAndFinishes() {
+	public void quitStopsTheMusicReleasesTheSoundsAndFinishes() throws InterruptedException {
 		assertTrue(music().isPlaying());
+		SoundPool sounds = ReflectionHelpers.getField(SoundEffectPlayer.getInstance(), "soundPool");
 		press(R.id.btn_quit);
 		Play.idle(100);
 		assertNull(music());
 		assertTrue(quadris.isFinishing());
+		// The pool's player state becomes released (0) once its release() has run.
+		Play.await(() -> (int) ReflectionHelpers.getField(sounds, "mState") == 0);
+		assertEquals(0, (int) ReflectionHelpers.getField(sounds, "mState"));
 	}
 
 	@Test
