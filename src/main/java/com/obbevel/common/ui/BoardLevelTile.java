@@ -20,4 +20,9 @@ public final class BoardLevelTile extends LevelTile {
 		return maxLevel;
 	}
 
+	@Override
+	public final Tile create(int row, int col) {
+		return new BoardLevelTile(context, cache, row, col, level);
+	}
+
 }

@@ -13,4 +13,9 @@ public class EmptyTile extends Tile {
 		image = cache.getTile(TileKind.SHADOW);
 		kind = TileKind.EMPTY;
 	}
+
+	@Override
+	public Tile create(int row, int col) {
+		return new EmptyTile(context, cache, row, col);
+	}
 }

@@ -33,4 +33,9 @@ public final class StackTile extends BallTile {
 	public final int getLayers() {
 		return layers;
 	}
+
+	@Override
+	public final Tile create(int row, int col) {
+		return new StackTile(context, cache, row, col, kind, layers);
+	}
 }

@@ -15,4 +15,9 @@ public final class TransparentTile extends EmptyTile {
 		return alpha;
 	}
 
+	@Override
+	public final Tile create(int row, int col) {
+		return new TransparentTile(context, cache, row, col);
+	}
+
 }

@@ -87,6 +87,16 @@ public class TilesTest {
 	}
 
 	@Test
+	public void aTileCreatedAtAnotherCellKeepsItsType() {
+		Tile stack = new StackTile(context, cache, 0, 0, TileKind.BALL_3, 2).create(1, 2);
+		assertEquals(2, ((StackTile) stack).getLayers());
+		assertEquals(2, stack.getCol());
+		assertEquals(3, ((BoardLevelTile) new BoardLevelTile(context, cache, 0, 0, 3).create(1, 1)).getLevel());
+		assertEquals(EmptyTile.class, new EmptyTile(context, cache, 0, 0).create(1, 1).getClass());
+		assertEquals(TransparentTile.class, new TransparentTile(context, cache, 0, 0).create(1, 1).getClass());
+	}
+
+	@Test
 	public void aTappedSelectionTileTakesTheSingleSelection() {
 		SelectionTile a = new SelectionTile(context, cache, 0, 0, TileKind.BALL_1);
 		SelectionTile b = new SelectionTile(context, cache, 0, 1, TileKind.BALL_2);
