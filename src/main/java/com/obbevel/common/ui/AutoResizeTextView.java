@@ -46,8 +46,11 @@ public class AutoResizeTextView extends TextView {
 		super(context, attrs, defStyle);
 		this.setShadowLayer(2.0f, 1.0f, 1.0f, Color.BLACK);
 		this.dirty = true;
-		// Captured after super so a size from XML attributes becomes the starting size.
+		// Captured after super so a size and line spacing from XML attributes become the starting
+		// values. super reads the spacing without the setLineSpacing override.
 		this.originalTextSize = this.getTextSize();
+		this.lineSpacingMult = this.getLineSpacingMultiplier();
+		this.lineSpacingAdd = this.getLineSpacingExtra();
 	}
 	@Override
 	protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter)
@@ -140,7 +143,7 @@ public class AutoResizeTextView extends TextView {
 							while (widthLimit < lineWidth + ellipseWidth)
 							{
 								end = end - 1;
-								lineWidth = paint.measureText(text.subSequence(start, end+1).toString());
+								lineWidth = paint.measureText(text.subSequence(start, end).toString());
 							}
 
 							// This re-enters onTextChanged, which restores the original size and
