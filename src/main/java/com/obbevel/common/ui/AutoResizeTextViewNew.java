@@ -138,6 +138,9 @@ public class AutoResizeTextViewNew extends TextView {
 	private void init() {
         paint = new TextPaint(getPaint());
         targetTextSize = getTextSize();
+        // The spacing super read from XML attributes, which it sets without the override.
+        lineSpacingMult = getLineSpacingMultiplier();
+        lineSpacingAdd = getLineSpacingExtra();
         availableArea = new RectF();
         sizeCache = new SparseIntArray();
         // maxLineCount has no initializer, so a value set by setMaxLines during super construction
@@ -245,6 +248,10 @@ public class AutoResizeTextViewNew extends TextView {
         }
 
         private void refitText() {
+            // Cached sizes were found under the old line limit. Null while super constructs.
+            if (sizeCache != null) {
+                sizeCache.clear();
+            }
             if (getText() != null) {
                 getText().toString();
             }
@@ -315,7 +322,8 @@ public class AutoResizeTextViewNew extends TextView {
             else if (sizeTest > 0)
             {
                 end = midSize - 1;
-                bestSize = end;
+                // Never below minSize, even when no size fits.
+                bestSize = Math.max(end, minSize);
             }
             else
             {
