@@ -660,8 +660,8 @@ public class Pentas extends GamesActivity {
 
     /**
      * On the first call nextPiece is null, so a fresh piece is drawn. After that the previewed
-     * piece becomes current. Resetting showFirstImage makes the next image swap in rotateSpinner
-     * start from the main image.
+     * piece becomes current. Resetting showFirstImage and rotationAngle makes the next image swap
+     * and turn in rotateSpinner start from the main image, upright, as the new piece is shown.
      */
     final void refreshPieces() {
         currentPiece = (nextPiece == null ? PieceSet.random(pieceKind) : nextPiece);
@@ -669,6 +669,7 @@ public class Pentas extends GamesActivity {
         spinButton.setImageDrawable(getResources().getDrawable(currentPiece.getBallResId()));
         spinButton.startAnimation(PreviewAnimation.create());
         showFirstImage = true;
+        rotationAngle = 0;
         nextPreview.setImageDrawable(getResources().getDrawable(nextPiece.getBallResId()));
     }
 
