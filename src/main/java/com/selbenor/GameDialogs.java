@@ -349,7 +349,6 @@ public final class GameDialogs {
 
 					} else {
 						state.setGlobalSavedScore(-1);
-						int width = metrics.widthPixels;
 						final Dialog dialog = new Dialog(
 								host.getContext(),
 								android.R.style.Theme_Translucent);
@@ -358,6 +357,7 @@ public final class GameDialogs {
 						((Activity) host.getContext())
 								.getWindowManager().getDefaultDisplay()
 								.getMetrics(metrics);
+						int width = metrics.widthPixels;
 						dialog.getWindow().setLayout(width * 12 / 13,
 								width * 8 / 12);
 
