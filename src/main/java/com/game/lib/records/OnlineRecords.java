@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.game.lib.util.HashUtil;
 
 import java.io.BufferedInputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -81,8 +82,11 @@ public final class OnlineRecords {
 			URL url = new URL(recordsUrl);
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(new InputSource(url.openStream()) );
-			doc.getDocumentElement().normalize();
+			InputStream in = url.openStream();
+			try {
+				Document doc = builder.parse(new InputSource(in) );
+				doc.getDocumentElement().normalize();
+			} finally { in.close(); }
 			out = true;
 		} catch (Exception e) { }
 		return out;
@@ -95,9 +99,12 @@ public final class OnlineRecords {
 			
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document doc = builder.parse(new InputSource(url.openStream()) );
-			doc.getDocumentElement().normalize();
-			return doc;
+			InputStream in = url.openStream();
+			try {
+				Document doc = builder.parse(new InputSource(in) );
+				doc.getDocumentElement().normalize();
+				return doc;
+			} finally { in.close(); }
 		} catch (Exception e) { throw e; }
 	}
 
@@ -106,15 +113,16 @@ public final class OnlineRecords {
 			URL url = new URL("http://scores.example/wp-content/records/index.php?getplace=" + 1 +
 					"&record=" + record + "&gamename=" + gameName + "&gametype=" + gameType);
 		    BufferedInputStream bfis = new BufferedInputStream(url.openStream());
-		    byte[] buffer = new byte[1024];
-		    
-		    StringBuilder sb = new StringBuilder();
-		    int bytes = 0;
-		    while ((bytes = bfis.read(buffer)) > 0) {
-		    	sb.append(new String(buffer, 0, bytes));
-		    }
-		    bfis.close();
-		    return sb.toString();
+		    try {
+		    	byte[] buffer = new byte[1024];
+		    	
+		    	StringBuilder sb = new StringBuilder();
+		    	int bytes = 0;
+		    	while ((bytes = bfis.read(buffer)) > 0) {
+		    		sb.append(new String(buffer, 0, bytes));
+		    	}
+		    	return sb.toString();
+		    } finally { bfis.close(); }
 		}
 		catch (Exception e) { throw e; }
 	}
