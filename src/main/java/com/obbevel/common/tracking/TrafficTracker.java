@@ -27,12 +27,15 @@ public class TrafficTracker extends BroadcastReceiver
                     // Saved before parsing, so the flag stays set even if extracting the campaign
                     // id throws.
                     store.setSavedBoolean("TrafficCPC", true);
-                    // "gclid=x&campaignid=42&utm=y" gives "42". With no "&" after the id,
-                    // substring throws and nothing more is stored.
-                    int start = rawReferrerString.indexOf("campaignid=") + "campaignid=".length();
-                    int end = rawReferrerString.indexOf("&", start);
-                    String campId = rawReferrerString.substring(start, end);
-                    store.setGameString("TrafficCPC", campId);
+                    // "gclid=x&campaignid=42&utm=y" gives "42", and so does "gclid=x&campaignid=42".
+                    // With no campaign id, nothing more is stored.
+                    int start = rawReferrerString.indexOf("campaignid=");
+                    if (start >= 0) {
+                        start += "campaignid=".length();
+                        int end = rawReferrerString.indexOf("&", start);
+                        String campId = rawReferrerString.substring(start, end < 0 ? rawReferrerString.length() : end);
+                        store.setGameString("TrafficCPC", campId);
+                    }
                 }
             }
         }
