@@ -161,6 +161,7 @@ public class Pentas extends GamesActivity {
         tr.addView(nextLabel);
         tr2.addView(nextPreview, displayMetrics.widthPixels / 7, displayMetrics.widthPixels / 7);
 
+        nextLayout.addView(tr);
         nextLayout.addView(tr2);
 
         infoFlipper.addView(nextLayout);
