@@ -74,7 +74,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
     final int unitValue = 1;
 
     Handler handler2 = new Handler();
-    protected com.google.android.gms.ads.e adView = null;
+    protected com.google.android.gms.ads.AdView adView = null;
     public boolean resumed;
 
     SparseArray stateCache = new SparseArray();
@@ -102,7 +102,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
         super.onCreate(savedInstanceState);
 
-        com.chartboost.sdk.a.a(this);
+        com.chartboost.sdk.Chartboost.onCreate(this);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -690,7 +690,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         super.onStart();
         // adsDisabled is true for ObbevelActivityNoAds subclasses.
         if(!adsDisabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-            com.chartboost.sdk.a.b("Default");
+            com.chartboost.sdk.Chartboost.cacheInterstitial("Default");
         EventTracker.getInstance().trackCustomEvent("Session", "Start", "", 0);
     }
 

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.app.p;
 
 import com.game.lib.storage.GameStore;
 import com.game.lib.records.OnlineRecords;
@@ -132,19 +131,19 @@ public class NotificationService extends IntentService {
 		                    Intent.FLAG_ACTIVITY_NEW_TASK );
 		PendingIntent pintent = PendingIntent.getActivity(this, uniqueId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
-        p.d builder = new p.d(getApplicationContext());
-		builder.B.icon = AppResources.drawable.notification_icon;
-        builder.a(getApplicationContext().getResources().getString(AppResources.string.notification_title));
+        Notification.Builder builder = new Notification.Builder(getApplicationContext());
+		builder.setSmallIcon(AppResources.drawable.notification_icon);
+        builder.setContentTitle(getApplicationContext().getResources().getString(AppResources.string.notification_title));
         
-        p.c style = new p.c().a(mess);
-        builder.a(style);
-        builder.b(mess);
-        builder.B.flags |= Notification.FLAG_AUTO_CANCEL;
-        builder.a(pintent);
+        Notification.BigTextStyle style = new Notification.BigTextStyle().bigText(mess);
+        builder.setStyle(style);
+        builder.setContentText(mess);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pintent);
 
 		// The ID comes from the game name, so a new notification for a game replaces that game's
 		// previous one.
-		manager.notify(gameName.hashCode(), builder.a());
+		manager.notify(gameName.hashCode(), builder.build());
 		
 		EventTracker.initInstance(this);
 		PushEvents.trackPushSent(newRecord?EventTracker.EventLabel.RECORD:EventTracker.EventLabel.INFO);

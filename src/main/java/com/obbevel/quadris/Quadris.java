@@ -457,10 +457,10 @@ public class Quadris extends GamesActivity {
 		new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if(com.chartboost.sdk.a.a("Default"))
-                    com.chartboost.sdk.a.c("Default");
+                if(com.chartboost.sdk.Chartboost.hasInterstitial("Default"))
+                    com.chartboost.sdk.Chartboost.showInterstitial("Default");
                 else
-                    com.chartboost.sdk.a.b("Default");
+                    com.chartboost.sdk.Chartboost.cacheInterstitial("Default");
             }
         }, 100);
 	}

@@ -36,7 +36,7 @@ public final class AdManager {
 	}
 
 	public View createAdView(Dialog dialog) {
-		adView = new com.google.android.gms.ads.e(dialog.getContext());
+		adView = new com.google.android.gms.ads.AdView(dialog.getContext());
 		return adView;
 	}
 

@@ -25,10 +25,10 @@ public final class AdsManager {
 			return;
 		}
 		if (++actions % INTERVAL == 0) {
-			if (com.chartboost.sdk.a.a(LOCATION)) {
-				com.chartboost.sdk.a.c(LOCATION);
+			if (com.chartboost.sdk.Chartboost.hasInterstitial(LOCATION)) {
+				com.chartboost.sdk.Chartboost.showInterstitial(LOCATION);
 			} else {
-				com.chartboost.sdk.a.b(LOCATION);
+				com.chartboost.sdk.Chartboost.cacheInterstitial(LOCATION);
 			}
 		}
 	}

@@ -2,7 +2,9 @@ package com.obbevel.common.tracking;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.obbevel.common.AppResources;
 
 import java.util.HashMap;
@@ -144,7 +146,7 @@ public final class EventTracker
 		return instance;
 	}
 
-	private synchronized g getAppTracker()
+	private synchronized Tracker getAppTracker()
 	{
 		return getTracker(TrackerId.APP_TRACKER);
 	}
@@ -152,29 +154,29 @@ public final class EventTracker
 	/**
 	 * Synchronized so concurrent callers never build two trackers for the same id.
 	 */
-	private synchronized g getTracker(TrackerId trackerId)
+	private synchronized Tracker getTracker(TrackerId trackerId)
 	{
 		if (!trackers.containsKey(trackerId))
 		{
-			com.google.android.gms.analytics.c analytics = com.google.android.gms.analytics.c.a(context);
-			g tracker = null;
+			GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
+			Tracker tracker = null;
 
 			if (trackerId == TrackerId.APP_TRACKER)
 			{
-				tracker = analytics.a(AppResources.xml.app_tracker);
+				tracker = analytics.newTracker(AppResources.xml.app_tracker);
 			}
 			else
 			{
-				tracker = analytics.a(AppResources.xml.global_tracker);
+				tracker = analytics.newTracker(AppResources.xml.global_tracker);
 			}
 					
-			tracker.c(true);
-			tracker.b(false);
-			tracker.a(true);
+			tracker.enableExceptionReporting(true);
+			tracker.enableAdvertisingIdCollection(false);
+			tracker.enableAutoActivityTracking(true);
 			trackers.put(trackerId, tracker);
 		}
 	
-		return (g) trackers.get(trackerId);
+		return (Tracker) trackers.get(trackerId);
 	}	
 
 	/**
@@ -182,13 +184,13 @@ public final class EventTracker
 	 */
 	public final void trackMenuClick(String clickType)
 	{
-		final g tracker = this.getAppTracker();
-		tracker.a((String) null);
-		tracker.a( 
-				new com.google.android.gms.analytics.d.b()
-				.a(EventCategory.MENU.getLabel())
-				.b(EventAction.CLICK.getLabel())
-				.c(clickType).a()
+		final Tracker tracker = this.getAppTracker();
+		tracker.setScreenName(null);
+		tracker.send( 
+				new HitBuilders.EventBuilder()
+				.setCategory(EventCategory.MENU.getLabel())
+				.setAction(EventAction.CLICK.getLabel())
+				.setLabel(clickType).build()
 		);
 	}
 	
@@ -197,27 +199,27 @@ public final class EventTracker
 	 */
 	public final void trackEvent(EventCategory category, EventAction action, EventLabel label, long value)
 	{
-		final g tracker = this.getAppTracker();
-		tracker.a(
-				new com.google.android.gms.analytics.d.b()
-				.a(category.getLabel())
-				.b(action.getLabel())
-				.c(label.getLabel())
-				.a(value)
-				.a()
+		final Tracker tracker = this.getAppTracker();
+		tracker.send(
+				new HitBuilders.EventBuilder()
+				.setCategory(category.getLabel())
+				.setAction(action.getLabel())
+				.setLabel(label.getLabel())
+				.setValue(value)
+				.build()
 		);
 	}
 	
 	public final void trackCustomEvent(String category, String action, String label, long value)
 	{
-		final g tracker = this.getAppTracker();
-		tracker.a(
-				new com.google.android.gms.analytics.d.b()
-				.a(category)
-				.b(action)
-				.c(label)
-				.a(value)
-				.a()
+		final Tracker tracker = this.getAppTracker();
+		tracker.send(
+				new HitBuilders.EventBuilder()
+				.setCategory(category)
+				.setAction(action)
+				.setLabel(label)
+				.setValue(value)
+				.build()
 		);
 	}
 }

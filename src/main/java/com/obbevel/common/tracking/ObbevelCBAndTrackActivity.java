@@ -2,7 +2,7 @@ package com.obbevel.common.tracking;
 
 import android.os.Bundle;
 
-import com.google.android.gms.analytics.c;
+import com.google.android.gms.analytics.GoogleAnalytics;
 import com.obbevel.common.billing.ObbevelBillingActivity;
 
 public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
@@ -19,7 +19,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        c.a(this).e().a(0);
+        GoogleAnalytics.getInstance(this).getLogger().setLogLevel(0);
         EventTracker.initInstance(this);
     }
 
@@ -32,7 +32,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         super.onStart();
         try
         {
-            com.chartboost.sdk.a.b(this);
+            com.chartboost.sdk.Chartboost.onStart(this);
         }
         catch (java.lang.Exception e)
         {
@@ -44,7 +44,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         super.onResume();
         try
         {
-            com.chartboost.sdk.a.c(this);
+            com.chartboost.sdk.Chartboost.onResume(this);
         }
         catch (java.lang.Exception e)
         {
@@ -56,7 +56,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         super.onPause();
         try
         {
-            com.chartboost.sdk.a.d(this);
+            com.chartboost.sdk.Chartboost.onPause(this);
         }
         catch (java.lang.Exception e)
         {
@@ -68,7 +68,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         super.onStop();
         try
         {
-            com.chartboost.sdk.a.e(this);
+            com.chartboost.sdk.Chartboost.onStop(this);
         }
         catch (java.lang.Exception e)
         {
@@ -80,7 +80,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         super.onDestroy();
         try
         {
-            com.chartboost.sdk.a.f(this);
+            com.chartboost.sdk.Chartboost.onDestroy(this);
         }
         catch (java.lang.Exception e)
         {
@@ -95,7 +95,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
     {
         try
         {
-            if (!com.chartboost.sdk.a.a())
+            if (!com.chartboost.sdk.Chartboost.onBackPressed())
                 super.onBackPressed();
         }
         catch (java.lang.Exception e)

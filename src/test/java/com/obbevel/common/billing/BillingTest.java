@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.android.vending.billing.BillingStoreStandIn;
 import com.game.core.ads.AdsManager;
 import com.game.lib.storage.GameStore;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 import com.obbevel.common.ObbevelActivity;
 import com.obbevel.puzzle.collection.Play;
 import com.obbevel.puzzle.collection.R;
@@ -72,11 +72,11 @@ public class BillingTest {
 		assertEquals(Arrays.asList("no_ads"), store.getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST"));
 		assertEquals(0, adsInResult(quadris));
 
-		int shown = com.chartboost.sdk.a.shownCount();
+		int shown = com.chartboost.sdk.Chartboost.shownCount();
 		for (int i = 0; i < 100; i++) {
 			AdsManager.getInstance().onUserAction();
 		}
-		assertEquals(shown, com.chartboost.sdk.a.shownCount());
+		assertEquals(shown, com.chartboost.sdk.Chartboost.shownCount());
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class BillingTest {
 		Quadris quadris = launch();
 		quadris.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_MENU));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_help).performClick();
-		Map<String, String> hit = g.sentHits().get(g.sentHits().size() - 1);
+		Map<String, String> hit = Tracker.sentHits().get(Tracker.sentHits().size() - 1);
 		assertEquals("Menu", hit.get("category"));
 		assertEquals("Click", hit.get("action"));
 		assertEquals("Help", hit.get("label"));

@@ -7,37 +7,37 @@ import android.content.Context;
  * Stand-in for the analytics SDK's entry point (not the SDK): one instance a process, which makes
  * the trackers named by the app's tracker xml files.
  */
-public final class c {
-	private static c instance;
+public final class GoogleAnalytics {
+	private static GoogleAnalytics instance;
 	private final Context context;
 	private final Logger logger = new Logger();
 
-	private c(Context context) {
+	private GoogleAnalytics(Context context) {
 		this.context = context.getApplicationContext();
 	}
 
-	public static synchronized c a(Context context) {
+	public static synchronized GoogleAnalytics getInstance(Context context) {
 		if (instance == null) {
-			instance = new c(context);
+			instance = new GoogleAnalytics(context);
 		}
 		return instance;
 	}
 
 	/** The SDK's logger. */
-	public Logger e() {
+	public Logger getLogger() {
 		return logger;
 	}
 
 	/** A tracker configured by the given xml resource. */
-	public g a(int xmlRes) {
-		return new g(context.getResources().getResourceEntryName(xmlRes));
+	public Tracker newTracker(int xmlRes) {
+		return new Tracker(context.getResources().getResourceEntryName(xmlRes));
 	}
 
 	public static final class Logger {
 		int level;
 
 		/** Sets the log level. */
-		public void a(int level) {
+		public void setLogLevel(int level) {
 			this.level = level;
 		}
 	}

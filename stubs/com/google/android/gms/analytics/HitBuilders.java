@@ -7,37 +7,37 @@ import java.util.Map;
 /**
  * Stand-in for the analytics SDK's hit builders (not the SDK).
  */
-public final class d {
+public final class HitBuilders {
 
 	/** Builds an event hit: category, action, label and value. */
-	public static final class b {
+	public static final class EventBuilder {
 		private final Map<String, String> hit = new HashMap<String, String>();
 
-		public b() {
+		public EventBuilder() {
 			hit.put("type", "event");
 		}
 
-		public b a(String category) {
+		public EventBuilder setCategory(String category) {
 			hit.put("category", category);
 			return this;
 		}
 
-		public b b(String action) {
+		public EventBuilder setAction(String action) {
 			hit.put("action", action);
 			return this;
 		}
 
-		public b c(String label) {
+		public EventBuilder setLabel(String label) {
 			hit.put("label", label);
 			return this;
 		}
 
-		public b a(long value) {
+		public EventBuilder setValue(long value) {
 			hit.put("value", Long.toString(value));
 			return this;
 		}
 
-		public Map<String, String> a() {
+		public Map<String, String> build() {
 			return new HashMap<String, String>(hit);
 		}
 	}

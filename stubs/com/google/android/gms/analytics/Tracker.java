@@ -12,39 +12,39 @@ import java.util.Map;
  * Stand-in for the analytics SDK's tracker (not the SDK): it logs each hit and keeps the hits
  * sent in this process, in order, instead of sending them to a server.
  */
-public final class g {
+public final class Tracker {
 	private static final List<Map<String, String>> sent = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	final String name;
 	boolean exceptionReporting, advertisingId, autoActivity;
 	String screen;
 
-	g(String name) {
+	Tracker(String name) {
 		this.name = name;
 	}
 
 	/** Automatic activity tracking. */
-	public void a(boolean enabled) {
+	public void enableAutoActivityTracking(boolean enabled) {
 		autoActivity = enabled;
 	}
 
 	/** Advertising id collection. */
-	public void b(boolean enabled) {
+	public void enableAdvertisingIdCollection(boolean enabled) {
 		advertisingId = enabled;
 	}
 
 	/** Exception reporting. */
-	public void c(boolean enabled) {
+	public void enableExceptionReporting(boolean enabled) {
 		exceptionReporting = enabled;
 	}
 
 	/** The screen name of later hits. */
-	public void a(String screen) {
+	public void setScreenName(String screen) {
 		this.screen = screen;
 	}
 
-	/** Sends a hit built by d.b. */
-	public void a(Map<String, String> hit) {
+	/** Sends a hit built by HitBuilders.EventBuilder. */
+	public void send(Map<String, String> hit) {
 		Log.i("Analytics", name + " " + hit);
 		sent.add(hit);
 	}

@@ -9,8 +9,8 @@ import android.widget.TextView;
  * Stand-in for the ads SDK's banner view (not the SDK): a plain placeholder where the ad would
  * be.
  */
-public final class e extends TextView {
-	public e(Context context) {
+public final class AdView extends TextView {
+	public AdView(Context context) {
 		super(context);
 		setText("Ad");
 		setGravity(android.view.Gravity.CENTER);
