@@ -9,7 +9,7 @@ public interface GameHost extends ActivityHost {
 
 	public boolean isLoggedIn();
 
-	public boolean isSoundEnabled();
+	public boolean checkBoard();
 
 	public void refresh();
 

@@ -7,8 +7,8 @@ import com.obbevel.common.sound.SoundEffect;
 import com.obbevel.common.ui.TileKind;
 
 /**
- * Concrete subclass with every hook fixed: sound off, music id 0, reload and refresh do nothing,
- * menu and icons are null, and it always reports premium and logged in.
+ * Concrete subclass with every hook fixed: no board to check, sound and music ids 0, reload and
+ * refresh do nothing, menu and icons are null, and it always reports premium and logged in.
  */
 public class ObbevelActivityFull extends ObbevelActivity {
     @Override
@@ -17,7 +17,7 @@ public class ObbevelActivityFull extends ObbevelActivity {
     }
 
     @Override
-    public final boolean isSoundEnabled() {
+    public final boolean checkBoard() {
         return false;
     }
 

@@ -103,7 +103,7 @@ public final class TileDrawables {
 			}
 		}
 		host.refresh();
-		host.isSoundEnabled();
+		host.checkBoard();
 	}
 
 	/**

@@ -333,11 +333,11 @@ public class Monix extends GamesActivity {
 	}
 
 	/**
-	 * Despite its name, this is the board scan: it removes runs of three or more, then clears
-	 * empty columns, then decides whether the game is over. It always returns false.
+	 * The board scan: it removes runs of three or more, then clears empty columns, then decides
+	 * whether the game is over. It always returns false.
 	 */
 	@Override
-	public final boolean isSoundEnabled() {
+	public final boolean checkBoard() {
 		boardAdapter.notifyDataSetChanged();
 
 		int w = board.getWidth();
@@ -572,7 +572,7 @@ public class Monix extends GamesActivity {
 			} else {
 				// The game continues while any BALL_0 cell remains. Otherwise the drop bonuses are
 				// checked and the game ends.
-				if (getAppTracker()) {
+				if (hasEmptySlot()) {
 					gameLogic.setBusy(false);
 				} else {
 					BonusAwarder.awardBonus(Game.MONIX_1000_DROPS, totalDrops, this);
@@ -647,7 +647,7 @@ public class Monix extends GamesActivity {
 				}
 				
 				refresh();					
-				isSoundEnabled();
+				checkBoard();
 				
 				gameLogic.setBusy(false);
 			}
@@ -657,7 +657,7 @@ public class Monix extends GamesActivity {
 	/**
 	 * True when any BALL_0 cell is still on the board.
 	 */
-	private boolean getAppTracker() {
+	private boolean hasEmptySlot() {
 		boolean result = false;
 		
 		for (int c = 0; c < board.getWidth(); c++) {
@@ -860,7 +860,7 @@ public class Monix extends GamesActivity {
     			
     			// Runs the board scan right away. ballPlaced and chainPending must already be set
     			// for the chain count.
-    			isSoundEnabled();
+    			checkBoard();
     			boardAdapter.notifyDataSetChanged();
 
         	}

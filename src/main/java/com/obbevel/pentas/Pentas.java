@@ -250,10 +250,10 @@ public class Pentas extends GamesActivity {
                                 refreshPieces();
                                 gameState.addScore(scorePerMerge);
                                 setScoreText(gameState.getScore());
-                                isSoundEnabled();
+                                checkBoard();
                                 // Returns with the busy flag still set. The setBusy(false) below
                                 // is skipped, and the flag is released from the no-clear branch of
-                                // isSoundEnabled.
+                                // checkBoard.
                                 return true;
                             }
                             boardAdapter.notifyDataSetChanged();
@@ -533,7 +533,7 @@ public class Pentas extends GamesActivity {
     }
 
     @Override
-    public final boolean isSoundEnabled() {
+    public final boolean checkBoard() {
         boardAdapter.notifyDataSetChanged();
         final Vector<Integer> vector = new Vector<Integer>();
         // Collect every first index of getCell whose cells hold no movable tile at any second

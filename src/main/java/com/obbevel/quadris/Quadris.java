@@ -194,7 +194,7 @@ public class Quadris extends GamesActivity {
 
 		nextImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getAppTracker();
+				holdPiece();
 			}
 		});
 
@@ -213,7 +213,7 @@ public class Quadris extends GamesActivity {
 		holdImage.setImageDrawable(getResources().getDrawable(R.drawable.question));
 		holdImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				getAppTracker();
+				holdPiece();
 			}
 		});
 
@@ -330,7 +330,7 @@ public class Quadris extends GamesActivity {
 					boolean downEvent = event.getAction() == MotionEvent.ACTION_DOWN;
 
 					// Touches are ignored while locked. Every early return below unlocks again. A
-					// completed piece stays locked until the no-clear branch of isSoundEnabled
+					// completed piece stays locked until the no-clear branch of checkBoard
 					// unlocks it.
 					game.setBusy(true);
 
@@ -422,7 +422,7 @@ public class Quadris extends GamesActivity {
 
 						setScoreText(game.getScore());
 
-						isSoundEnabled();
+						checkBoard();
 					} else {
 						boardAdapter.notifyDataSetChanged();
 						game.setBusy(false);
@@ -525,7 +525,7 @@ public class Quadris extends GamesActivity {
 	}
 
 	// Puts the current piece on hold, or swaps it with the held one
-	protected final void getAppTracker() {
+	protected final void holdPiece() {
 		Vector theCopy = fallingCells;
 		resetFallingCells();
 		fallingCells.removeAllElements();
@@ -679,7 +679,7 @@ public class Quadris extends GamesActivity {
 	 * and tracks streaks. If nothing is cleared, it decides whether the game is over.
 	 */
 	@Override
-	public final boolean isSoundEnabled() {
+	public final boolean checkBoard() {
 		boardAdapter.notifyDataSetChanged();
 		Vector fullColumns = new Vector();
 
@@ -838,7 +838,7 @@ public class Quadris extends GamesActivity {
 
 		for (int row = 0; row < rows.size(); row++) {
 			for (int i = 0; i < board.getHeight(); i++) {
-				// Each entry in rows is the first index of getCell, the same one isSoundEnabled
+				// Each entry in rows is the first index of getCell, the same one checkBoard
 				// looped over.
 				Tile disposedTile = board.getCell(
 						((Integer) rows.get(row)).intValue(), i);

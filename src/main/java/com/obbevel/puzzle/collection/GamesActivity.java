@@ -219,7 +219,7 @@ public class GamesActivity extends ObbevelActivity {
 
 	/** The collection screen has no board to check. */
 	@Override
-	public boolean isSoundEnabled() {
+	public boolean checkBoard() {
 		return false;
 	}
 

@@ -40,7 +40,7 @@ public class TilesTest {
 		public void openScores(String key, boolean now) { }
 		public void reload() { }
 		public boolean isLoggedIn() { return false; }
-		public boolean isSoundEnabled() { return false; }
+		public boolean checkBoard() { return false; }
 		public void refresh() { refreshed++; }
 		public TileKind getMenu() { return TileKind.BALL_0; }
 		public int getSoundId(SoundEffect effect) { return 0; }
