@@ -423,10 +423,10 @@ public final class GameDialogs {
 	 * Depending on was score send to the server or got network problems gives
 	 * you message about results
 	 * 
-	 * @param tid
+	 * @param gameType
 	 *            - game type of the score
 	 */
-	public final void showResultDialog(final String tid) {
+	public final void showResultDialog(final String gameType) {
 		// Shows the score summary. When both global markers differ from -1, it shows a plain
 		// message and returns early. Otherwise it builds a dialog with an ad slot and a button to
 		// submit again.
@@ -439,7 +439,7 @@ public final class GameDialogs {
 			String message = String.format(
 					res.getString(AppResources.string.scored_msg), state.getSavedScore());
 
-			message = message + bestScoreLine() + totalScoreLine();
+			message = message + totalScoreLine() + totalGamesLine();
 
 			// No bonus line is added at all unless the bonus is above zero.
 			int bonus = ScoreBonus.bonusFor(state.getSavedScore());
@@ -477,7 +477,7 @@ public final class GameDialogs {
 				res.getString(AppResources.string.scored_msg),
 				state.getSavedScore());
 
-		message = message + bestScoreLine() + totalScoreLine();
+		message = message + totalScoreLine() + totalGamesLine();
 
 		int bonus = ScoreBonus.bonusFor(state.getSavedScore());
 		boolean hasBonus = (bonus > 0);
@@ -711,7 +711,7 @@ public final class GameDialogs {
 					dialog.cancel();
 					// Retry always sends the total. It sends the game record only when the stored
 					// global score is still -1.
-					showRetryDialog(state.getSavedScore(), tid,
+					showRetryDialog(state.getSavedScore(), gameType,
 							state.getSavedAddon(), true,
 							(state.getGlobalSavedScore() != -1));
 				}
@@ -742,14 +742,13 @@ public final class GameDialogs {
 	 * 
 	 * @return string message with the total saved score
 	 */
-	private String bestScoreLine() {
-		// Despite the name, this reads the total saved score. It starts with a blank line so it
-		// can be appended to the message.
-		int bestScore = state.getTotalSavedScore();
+	private String totalScoreLine() {
+		// It starts with a blank line so it can be appended to the message.
+		int totalScore = state.getTotalSavedScore();
 		final ActivityHost host = GameContext.getInstance().getHost();
-		String bestScoreMessage = String.format(host.getContext().getResources()
-				.getString(AppResources.string.bestscoredmsg), bestScore);
-		return "\n\n" + bestScoreMessage;
+		String line = String.format(host.getContext().getResources()
+				.getString(AppResources.string.bestscoredmsg), totalScore);
+		return "\n\n" + line;
 	}
 
 	/**
@@ -757,17 +756,17 @@ public final class GameDialogs {
 	 * 
 	 * @return string message with the total saved games
 	 */
-	private String totalScoreLine() {
+	private String totalGamesLine() {
 
 		// Reads the total number of saved games and formats it with totalscoredmsg, again after a
 		// blank line.
-		int bestScore = state.getTotalSavedGames();
+		int totalGames = state.getTotalSavedGames();
 		final GameContext context = GameContext.getInstance();
 		final ActivityHost host = context.getHost();
-		String bestScoreMessage = String.format(host.getContext().getResources()
-				.getString(AppResources.string.totalscoredmsg), bestScore);
+		String line = String.format(host.getContext().getResources()
+				.getString(AppResources.string.totalscoredmsg), totalGames);
 
-		return "\n\n" + bestScoreMessage;
+		return "\n\n" + line;
 	}
 
 	/**
@@ -1025,14 +1024,14 @@ public final class GameDialogs {
 
 		// getTextSize returns pixels, and setTextSize(float) reads its argument as sp. A 10-pixel
 		// label gives 10*20+200 = 400 sp.
-		float smoll = textViews[maxi].getTextSize() * 20 + 200;
+		float labelSize = textViews[maxi].getTextSize() * 20 + 200;
 		// The two visible labels get a fixed 29 sp. Only the zero-sized labels take the computed
 		// size.
 		vibrateTextView.setTextSize(29);
 		soundTextView.setTextSize(29);
-		videoTextView.setTextSize(smoll);
-		pushTextView.setTextSize(smoll);
-		hintTextView.setTextSize(smoll);
+		videoTextView.setTextSize(labelSize);
+		pushTextView.setTextSize(labelSize);
+		hintTextView.setTextSize(labelSize);
 
 		DialogUtils.showDialog(dialog);
 	}

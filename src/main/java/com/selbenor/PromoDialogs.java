@@ -85,7 +85,7 @@ public final class PromoDialogs {
 					okBtn.setGravity(Gravity.CENTER);
 					okBtn.setOnClickListener(new OnClickListener(){
 	
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							EventTracker.getInstance().trackEvent(EventCategory.FEATURE, EventAction.RATE, EventLabel.ACCEPT, 1L);
 							// Once set, the condition above never passes again.
 							store.setSavedBoolean("gamerate", true);
@@ -100,7 +100,7 @@ public final class PromoDialogs {
 					cancelBtn.setGravity(Gravity.CENTER);
 					cancelBtn.setOnClickListener(new OnClickListener(){
 	
-						public void onClick(View arg0) {
+						public void onClick(View view) {
 							EventTracker.getInstance().trackEvent(EventCategory.FEATURE, EventAction.RATE, EventLabel.REJECT, 0L);
 							d.dismiss();
 						}
@@ -185,7 +185,7 @@ public final class PromoDialogs {
 		okBtn.setGravity(Gravity.CENTER);
 		okBtn.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				EventTracker.getInstance().trackEvent(EventCategory.FEATURE, EventAction.REFER, EventLabel.ACCEPT, 1L);
 				// Unlike the rate dialog, accepting leaves this dialog open; only cancel dismisses
 				// it.
@@ -206,7 +206,7 @@ public final class PromoDialogs {
 		cancelBtn.setGravity(Gravity.CENTER);
 		cancelBtn.setOnClickListener(new OnClickListener(){
 
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				EventTracker.getInstance().trackEvent(EventCategory.FEATURE, EventAction.REFER, EventLabel.REJECT, 0L);
 				d.dismiss();
 			}

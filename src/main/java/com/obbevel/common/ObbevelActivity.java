@@ -517,10 +517,10 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
         linearLayoutShare.setBackgroundDrawable(activityHost.getContext().getResources().getDrawable(R.drawable.menu_button_bg));
 
-        ImageView acvtorsIcon = new ImageView(this);
-        acvtorsIcon.setPadding(displayMetrics.widthPixels/30, displayMetrics.widthPixels/30,
+        ImageView shareIcon = new ImageView(this);
+        shareIcon.setPadding(displayMetrics.widthPixels/30, displayMetrics.widthPixels/30,
                 displayMetrics.widthPixels/30, displayMetrics.widthPixels/30);
-        acvtorsIcon.setBackgroundDrawable(activityHost.getContext().getResources().getDrawable(R.drawable.share_icon));
+        shareIcon.setBackgroundDrawable(activityHost.getContext().getResources().getDrawable(R.drawable.share_icon));
 
         AutoResizeTextViewNew shareText = new AutoResizeTextViewNew(this);
         shareText.setTextColor(Color.WHITE);
@@ -530,7 +530,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         shareText.setTypeface(gameContext.getHost().getTypeface());
         shareText.setGravity(Gravity.CENTER);
 
-        linearLayoutShare.addView(acvtorsIcon, displayMetrics.widthPixels/16,displayMetrics.widthPixels/16);
+        linearLayoutShare.addView(shareIcon, displayMetrics.widthPixels/16,displayMetrics.widthPixels/16);
 
         linearLayoutShare.addView(shareText, (int)(displayMetrics.widthPixels/7), (int)(displayMetrics.widthPixels/9));
 

@@ -14,12 +14,12 @@ public final class PairingList extends ArrayList {
 
 	// A tile is contained when some pairing targets the same row and column
 	@Override
-	public final boolean contains(Object arg0) {
-		if (arg0 instanceof Tile) {
+	public final boolean contains(Object object) {
+		if (object instanceof Tile) {
 			Iterator it = this.iterator();
 			while (it.hasNext()) {
 				Pairing pairing = (Pairing) it.next();
-				if (pairing.target.getRow() == ((Tile) arg0).getRow() && pairing.target.getCol() == ((Tile) arg0).getCol()) {
+				if (pairing.target.getRow() == ((Tile) object).getRow() && pairing.target.getCol() == ((Tile) object).getCol()) {
 					return true;
 				}
 			}

@@ -64,7 +64,7 @@ public class Monix extends GamesActivity {
 	private static int scoreBulk = 200;
 	
 	public int secondaryColor = Color.YELLOW;
-	public int textColor2 = Color.GREEN;
+	public int rowsTextColor = Color.GREEN;
 
 	//game related members
 	ViewFlipper flipper;
@@ -232,7 +232,7 @@ public class Monix extends GamesActivity {
 			rowsLabel.setGravity(Gravity.CENTER_HORIZONTAL);
 			rowsLabel.setTextSize(14);
 			rowsLabel.setTypeface(font);
-			rowsLabel.setTextColor(textColor2);
+			rowsLabel.setTextColor(rowsTextColor);
 			updateRowsLabel(false);
 					
 			row.addView(flipper, displayMetrics.widthPixels/5 - 1, displayMetrics.widthPixels/9-1);

@@ -26,7 +26,7 @@ public class NotificationService extends IntentService {
 	/**
 	 * Static, so the value outlives one intent and is shared by every game that uses this service.
 	 */
-	static int pendingCount = -1;
+	static int place = -1;
 	
 	String gameName = null;
 	Class targetClass = null;
@@ -52,9 +52,8 @@ public class NotificationService extends IntentService {
 			final GameStore store = new GameStore(this, gameName);
 			if (gameName == null || targetClass==null || !store.getPushNotif())
 				return;
-				GameStore store2 = new GameStore(this, gameName);
 				String category ="classic";
-				final OnlineRecords onlineRecords = new OnlineRecords(store2.getSavedScore(),gameName, category);
+				final OnlineRecords onlineRecords = new OnlineRecords(store.getSavedScore(),gameName, category);
 				
 				final ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
@@ -70,24 +69,24 @@ public class NotificationService extends IntentService {
 			            public void handleMessage(Message msg) {
 							if (msg.obj != null)
 							{
-								String pending = "" + msg.obj;
+								String reply = "" + msg.obj;
 								try
 								{
 									// The server place is shifted up by one before use, so "4"
 									// becomes 5 and "0" becomes 1. A negative value stays as is,
 									// and -1 means the place is unknown.
-									pendingCount = Integer.parseInt(pending);
-									if (pendingCount>=0)
-										pendingCount++;
+									place = Integer.parseInt(reply);
+									if (place>=0)
+										place++;
 								}
 								catch(Exception e)
 								{
-									pendingCount = -1;
+									place = -1;
 								}
 							}
 							else
 							{
-								pendingCount = -1;
+								place = -1;
 							}
 							updateNotification();
 							Looper.myLooper().quit();
@@ -102,7 +101,7 @@ public class NotificationService extends IntentService {
 				{
 				   // Reset first, so offline no place that an earlier run left in this static
 				   // field is shown or saved.
-				   pendingCount = -1;
+				   place = -1;
 				   updateNotification();
 				}
 
@@ -152,21 +151,21 @@ public class NotificationService extends IntentService {
 	public final void updateNotification() {
 		
 		GameStore store = new GameStore(this, gameName);
-		int savedScore = store.getSavedPosition();
+		int savedPlace = store.getSavedPosition();
 		String s = "";
 		
 		// Example: saved 3, new place 7 gives "7 (-4)". The new place is stored before the
 		// notification is shown.
-		if (pendingCount > 0) {
+		if (place > 0) {
 			// Show how many places were lost since the last saved position.
-			if (pendingCount > savedScore)
-				s = " (-" + (pendingCount - savedScore) + ")";
+			if (place > savedPlace)
+				s = " (-" + (place - savedPlace) + ")";
 			
-			store.setSavedPosition(pendingCount);
+			store.setSavedPosition(place);
 			// The record text is used only when a saved place above zero already existed. The
 			// first place ever seen gets the info text.
-			if (savedScore > 0 && pendingCount > 0) {
-				showNotification(String.format(getResources().getString(AppResources.string.record_notification), pendingCount + s), true);
+			if (savedPlace > 0 && place > 0) {
+				showNotification(String.format(getResources().getString(AppResources.string.record_notification), place + s), true);
 			} else {
 				showNotification(getResources().getString(AppResources.string.info_notification), false);
 			}

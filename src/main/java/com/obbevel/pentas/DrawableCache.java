@@ -28,17 +28,17 @@ final class DrawableCache {
 	}
 
 	final Context context;
-	Drawable shadowDrawable, secondShadowDrawable, iconDrawable, selectionDrawable, ballDrawable;
+	Drawable shadowDrawable, hintDrawable, iconDrawable, selectionDrawable, ballDrawable;
 
 	DrawableCache(Context context) {
 		this.context = context;
 	}
 
-	static int[] access$000() {
+	static int[] kindCases() {
 		return kindCases;
 	}
 
-	static int[] access$100() {
+	static int[] soundCases() {
 		return soundCases;
 	}
 }

@@ -87,7 +87,7 @@ public class Pentas extends GamesActivity {
         moveCount = 0;
         board = new BoardGrid(boardRows, boardColumns);
         gameState.setBoard(board);
-        final int findMatchCols = Pentas.boardColumns;
+        final int numCols = Pentas.boardColumns;
 
         container.removeAllViews();
         boardLayout = new LinearLayout(Pentas.this);
@@ -113,7 +113,7 @@ public class Pentas extends GamesActivity {
         // auto-rotate on.
         if (autoRotateTask != null) {
             ImageView imageView = spinButton;
-            handler3.removeCallbacks(autoRotateTask);
+            uiHandler.removeCallbacks(autoRotateTask);
             autoRotateTask = null;
             toggleAutoRotate(imageView);
         }
@@ -136,7 +136,7 @@ public class Pentas extends GamesActivity {
             @Override
             protected final void onAnimationEnd() {
                 if (!(infoFlipper.getCurrentView() instanceof TableLayout)) {
-                    handler3.postDelayed(new Runnable() {
+                    uiHandler.postDelayed(new Runnable() {
                         @Override
                         final public void run() {
                             infoFlipper.showNext();
@@ -284,7 +284,7 @@ public class Pentas extends GamesActivity {
 
         fitBoardToScreen(gridView, boardLayout, board);
         gridView.setSelector(new ColorDrawable(0));
-        gridView.setNumColumns(findMatchCols);
+        gridView.setNumColumns(numCols);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gameState.start();
         boardAdapter = new BoardAdapter(board);
@@ -372,7 +372,7 @@ public class Pentas extends GamesActivity {
     boolean created = false;
 
     // rotation
-    final Handler handler3 = new Handler();
+    final Handler uiHandler = new Handler();
     Runnable autoRotateTask;
     int rotationAngle = 0;
     ImageView spinButton;
@@ -452,18 +452,18 @@ public class Pentas extends GamesActivity {
      */
     final void toggleAutoRotate(final ImageView spinButton) {
         if (autoRotateTask == null) {
-            handler3.post(autoRotateTask = new Runnable() {
+            uiHandler.post(autoRotateTask = new Runnable() {
                 @Override
                 final public void run() {
                     if (!gameState.isBusy()) {
                         rotateSpinner(spinButton);
                     }
 
-                    handler3.postDelayed(autoRotateTask, 3000L);
+                    uiHandler.postDelayed(autoRotateTask, 3000L);
                 }
             });
         } else {
-            handler3.removeCallbacks(autoRotateTask);
+            uiHandler.removeCallbacks(autoRotateTask);
             autoRotateTask = null;
         }
     }
@@ -473,7 +473,7 @@ public class Pentas extends GamesActivity {
         super.onPause();
         // The reference is kept so onResume can repost the same task, after 4000 ms.
         if (autoRotateTask != null) {
-            handler3.removeCallbacks(autoRotateTask);
+            uiHandler.removeCallbacks(autoRotateTask);
         }
     }
 
@@ -481,7 +481,7 @@ public class Pentas extends GamesActivity {
     public void onResume() {
         super.onResume();
         if (autoRotateTask != null) {
-            handler3.postDelayed(autoRotateTask, 4000L);
+            uiHandler.postDelayed(autoRotateTask, 4000L);
         }
     }
 
@@ -496,7 +496,7 @@ public class Pentas extends GamesActivity {
             drawableCache = new DrawableCache(this);
         }
         final DrawableCache drawableCache2 = drawableCache;
-        switch (DrawableCache.access$000()[kind.ordinal()]) {
+        switch (DrawableCache.kindCases()[kind.ordinal()]) {
             case 3: {
                 if (drawableCache2.shadowDrawable != null) {
                     return drawableCache2.shadowDrawable;
@@ -504,10 +504,10 @@ public class Pentas extends GamesActivity {
                 return drawableCache2.shadowDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.pentas_shadow);
             }
             case 4: {
-                if (drawableCache2.secondShadowDrawable != null) {
-                    return drawableCache2.secondShadowDrawable;
+                if (drawableCache2.hintDrawable != null) {
+                    return drawableCache2.hintDrawable;
                 }
-                return drawableCache2.secondShadowDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.pentas_shadow);
+                return drawableCache2.hintDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.pentas_shadow);
             }
             case 6: {
                 if (drawableCache2.iconDrawable != null) {
@@ -675,13 +675,13 @@ public class Pentas extends GamesActivity {
     }
 
     /**
-     * With b false only the text changes. With b true the flipper also shows the row count, unless
+     * With flip false only the text changes. With flip true the flipper also shows the row count, unless
      * it is already auto-flipping.
      */
-    private void updateRowsLabel(final boolean b) {
+    private void updateRowsLabel(final boolean flip) {
         rowsLabel.setText(String.format(getResources().getString(R.string.rows_no),
                 Integer.valueOf(totalDrops)));
-        if (!infoFlipper.isFlipping() && b) {
+        if (!infoFlipper.isFlipping() && flip) {
             infoFlipper.showNext();
         }
     }
@@ -700,7 +700,7 @@ public class Pentas extends GamesActivity {
         if (drawableCache == null) {
             drawableCache = new DrawableCache(this);
         }
-        switch (DrawableCache.access$100()[kind.ordinal()]) {
+        switch (DrawableCache.soundCases()[kind.ordinal()]) {
             case 1:
                 n = R.raw.game_start;
                 break;

@@ -92,7 +92,7 @@ public class Quadris extends GamesActivity {
 
 	private LinearLayout boardLayout;
 
-	final Handler handler4 = new Handler();
+	final Handler uiHandler = new Handler();
 
 	Figure currentPiece = null;
 	Figure nextPiece = null;
@@ -175,7 +175,7 @@ public class Quadris extends GamesActivity {
 		game.setBoard(board);
 
 		// render
-		final int w = boardColumns;
+		final int numCols = boardColumns;
 
 		boardContainer.removeAllViews();
 
@@ -226,7 +226,7 @@ public class Quadris extends GamesActivity {
 			protected void onAnimationEnd() {
 				// if not table layout switch the view
 				if (!(((ViewFlipper) flipper).getCurrentView() instanceof TableLayout)) {
-					handler4.postDelayed(new Runnable() {
+					uiHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							((ViewFlipper) flipper).showNext();
@@ -438,7 +438,7 @@ public class Quadris extends GamesActivity {
 
 		grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-		grid.setNumColumns(w);
+		grid.setNumColumns(numCols);
 		grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 
 		game.start();

@@ -74,7 +74,7 @@ public final class ToastHelper {
 	        		popup.setTouchInterceptor( new OnTouchListener() {
 	
 	        			@Override
-	        			public boolean onTouch(View view, MotionEvent arg1) {
+	        			public boolean onTouch(View view, MotionEvent event) {
 	        				return false;
 	        			}
 	
@@ -100,18 +100,18 @@ public final class ToastHelper {
 	}
 	
 	public final static class Dismisser implements Runnable{
-		PopupWindow w;
+		PopupWindow popup;
 		
-		public Dismisser(PopupWindow w){
-			this.w=w;
+		public Dismisser(PopupWindow popup){
+			this.popup=popup;
 		};
 		
 		@Override
 		public void run(){
 			// Dismissal errors are printed, not thrown, so the handler thread keeps running.
-			if(w != null){
+			if(popup != null){
     			try{
-    				w.dismiss();
+    				popup.dismiss();
     			}catch(Exception ex){
     				ex.printStackTrace();
     			}

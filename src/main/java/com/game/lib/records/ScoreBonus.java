@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public final class ScoreBonus {
 	
-	private static Vector th = new Vector();
+	private static Vector thresholds = new Vector();
 	
 	/**
 	 * Returns bonus for determined score
@@ -12,12 +12,12 @@ public final class ScoreBonus {
 	 * @return bonus for determined score
 	 */
 	public static int bonusFor(int val) {
-		if (th.size() == 0 || val == 0) return 0;
+		if (thresholds.size() == 0 || val == 0) return 0;
 		
 		int inc = 0;
-		int i = (th.size() + 1);
+		int i = (thresholds.size() + 1);
 		
-		while (inc < th.size() && val >= ((Integer)th.elementAt(inc)).intValue()) { 
+		while (inc < thresholds.size() && val >= ((Integer)thresholds.elementAt(inc)).intValue()) { 
 			inc ++;
 			i --;
 		}

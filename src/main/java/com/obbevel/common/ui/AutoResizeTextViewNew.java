@@ -272,9 +272,9 @@ public class AutoResizeTextViewNew extends TextView {
 
             availableArea.right = textWidth;
             availableArea.bottom = height;
-            int mTextSize = (int)targetTextSize;
+            int textSize = (int)targetTextSize;
             if(!useCache){
-                mTextSize = findMaxFittingSize(startSize, mTextSize, fitTester, availableArea);
+                textSize = findMaxFittingSize(startSize, textSize, fitTester, availableArea);
             }
             else {
                 int textLength = 0;
@@ -288,15 +288,15 @@ public class AutoResizeTextViewNew extends TextView {
                 // equal length share one cached size.
                 Integer cachedSize = sizeCache.get(textLength);
                 if (cachedSize == 0) {
-                    mTextSize = findMaxFittingSize(startSize, mTextSize, fitTester, availableArea);
-                    sizeCache.put(textLength, mTextSize);
+                    textSize = findMaxFittingSize(startSize, textSize, fitTester, availableArea);
+                    sizeCache.put(textLength, textSize);
                 } else {
-                    mTextSize = cachedSize;
+                    textSize = cachedSize;
                 }
             }
 
             // Calls super so the override does not overwrite targetTextSize or start another fit.
-            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
+            super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
     // binary search for the largest size whose text fits the available space
@@ -347,8 +347,8 @@ public class AutoResizeTextViewNew extends TextView {
     }
 
     @Override
-    protected void onMeasure(int heightMeasureSpec, int widthMeasureSpec) {
-        super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override

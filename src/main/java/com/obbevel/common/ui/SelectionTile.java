@@ -8,12 +8,12 @@ import com.obbevel.common.TileDrawables;
  * Shows a kind as its overlay and toggles the single shared selection held in cache.selection.
  */
 public final class SelectionTile extends Tile {
-	TileKind kind2;
+	TileKind baseKind;
 
 	public SelectionTile(Context context, TileDrawables cache, int row, int col, TileKind kind) {
 		super(context, cache, row, col);
 		setOverlay(cache.getTile(kind));
-		kind2 = kind;
+		baseKind = kind;
 	}
 	@Override
 	public final boolean onTouchEvent(MotionEvent event) {
@@ -53,7 +53,7 @@ public final class SelectionTile extends Tile {
 		return true;
 	}
 
-	public final TileKind getBaseKind() { return kind2; }
+	public final TileKind getBaseKind() { return baseKind; }
 
 	@Override
 	public final void reset() {
@@ -75,6 +75,6 @@ public final class SelectionTile extends Tile {
 
 	@Override
 	public final Tile create(int row, int col) {
-		return new SelectionTile(context, cache, row, col, kind2);
+		return new SelectionTile(context, cache, row, col, baseKind);
 	}
 }
