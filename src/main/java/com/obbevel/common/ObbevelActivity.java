@@ -142,8 +142,8 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         initialized = true;
         sdkVersion = Build.VERSION.SDK_INT;
 
-        // 19 is the first level with immersive sticky mode.
-        if(sdkVersion >= 19) {
+        // KitKat is the first level with immersive sticky mode.
+        if(sdkVersion >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -194,7 +194,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         super.onWindowFocusChanged(hasFocus);
 
         // Focus comes back after dialogs and app switches, so the flags are applied again here.
-        if(sdkVersion >= 19 && hasFocus) {
+        if(sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -364,7 +364,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
                 dialog.cancel();
                 EventTracker.getInstance().trackMenuClick("MoreGames");
                 Intent viewIntent = new Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID"));
                 startActivity(viewIntent);
             }
@@ -505,7 +505,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
                 // The format arguments are app name, best score and package name, in that order.
                 shareIntent.putExtra(Intent.EXTRA_TEXT, String.format(getResources().getString(R.string.share_text),
                         getResources().getText(R.string.app_name), gameState.getSavedScore(), getPackageName()));
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "" + String.format(getResources().getText(R.string.share_subject).toString(), getResources().getText(R.string.app_name)));
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(getResources().getText(R.string.share_subject).toString(), getResources().getText(R.string.app_name)));
                 shareIntent.setType("text/plain");
                 startActivity(Intent.createChooser(shareIntent, getResources().getText(R.string.share_chooser_title)));
             }
@@ -532,7 +532,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
         linearLayoutShare.addView(shareIcon, displayMetrics.widthPixels/16,displayMetrics.widthPixels/16);
 
-        linearLayoutShare.addView(shareText, (int)(displayMetrics.widthPixels/7), (int)(displayMetrics.widthPixels/9));
+        linearLayoutShare.addView(shareText, displayMetrics.widthPixels/7, displayMetrics.widthPixels/9);
 
         linearLayoutShare.setOrientation(LinearLayout.HORIZONTAL);
         linearLayoutRate.setOrientation(LinearLayout.HORIZONTAL);
@@ -541,13 +541,13 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
 
         // Example for width 1080: Share and Rate are 284 px each with a 15 px gap, inside a 720 x
         // 120 px row.
-        outerLayout.addView(linearLayoutShare, (int)(displayMetrics.widthPixels/3.8), (int)(displayMetrics.widthPixels/9));
+        outerLayout.addView(linearLayoutShare, (int)(displayMetrics.widthPixels/3.8), displayMetrics.widthPixels/9);
 
-        outerLayout.addView(space, (int)(displayMetrics.widthPixels/70), (int)(displayMetrics.widthPixels/9));
+        outerLayout.addView(space, displayMetrics.widthPixels/70, displayMetrics.widthPixels/9);
 
-        outerLayout.addView(linearLayoutRate, (int)(displayMetrics.widthPixels/3.8), (int)(displayMetrics.widthPixels/9));
+        outerLayout.addView(linearLayoutRate, (int)(displayMetrics.widthPixels/3.8), displayMetrics.widthPixels/9);
 
-        menuLayout.addView(outerLayout, (int)(displayMetrics.widthPixels/1.5), (int)(displayMetrics.widthPixels/9));
+        menuLayout.addView(outerLayout, (int)(displayMetrics.widthPixels/1.5), displayMetrics.widthPixels/9);
 
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
@@ -602,7 +602,7 @@ public abstract class ObbevelActivity extends ObbevelCBAndTrackActivity {
         switch (requestCode) {
             case 0: {
                 switch (resultCode) {
-                    case 0:
+                    case RESULT_CANCELED:
                         finish();
                         break;
                     default:

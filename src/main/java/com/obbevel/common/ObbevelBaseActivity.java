@@ -13,7 +13,7 @@ public abstract class ObbevelBaseActivity extends Activity implements GameHost {
 	protected GameStore gameState;
 
 	@Override
-	public final void openScores(String descMain, boolean from_menu) {
+	public final void openScores(String descMain, boolean fromMenu) {
 
 		gameState.setScoreTab(descMain);
 
@@ -24,7 +24,7 @@ public abstract class ObbevelBaseActivity extends Activity implements GameHost {
 		Intent i = new Intent(getBaseContext(), ScoresTotalTab.class);
 		i.putExtras(bd);
 
-		if (from_menu == true) {
+		if (fromMenu) {
 			startActivityForResult(i, 2);
 		} else {
 			startActivity(i);

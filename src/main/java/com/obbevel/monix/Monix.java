@@ -358,7 +358,7 @@ public class Monix extends GamesActivity {
 					Tile tile = board.getCell(c, r);
 			        // The first cell of a new run takes its kind from the tile. wasPushed stops
 			        // the kind update further down from overwriting it.
-			        if (tile.getKind() == lastColor || (tile instanceof BallTile && ((BallTile)tile).getKind() == TileKind.ROCK) || lastColor == TileKind.ROCK) {
+			        if (tile.getKind() == lastColor || (tile instanceof BallTile && tile.getKind() == TileKind.ROCK) || lastColor == TileKind.ROCK) {
 	        			if (lastColor == TileKind.ROCK)
 	        				lastColor = tile.getKind();
 	        				wasPushed = true;
@@ -367,7 +367,7 @@ public class Monix extends GamesActivity {
 			        
 			        // The run ends on a differing non-rock tile or at the last cell. The new tile,
 			        // plus one or two rocks that closed the finished run, start the next run.
-			        if (tile.getKind() != lastColor && lastColor != TileKind.ROCK && !(tile instanceof BallTile && ((BallTile)tile).getKind() == TileKind.ROCK) || r == board.getHeight() - 1) {
+			        if (tile.getKind() != lastColor && lastColor != TileKind.ROCK && !(tile instanceof BallTile && tile.getKind() == TileKind.ROCK) || r == board.getHeight() - 1) {
 			        	// rocks ending a finished run also start the next run
 			        	Tile rock1 = null;
 				        Tile rock2 = null;
@@ -434,14 +434,14 @@ public class Monix extends GamesActivity {
 					boolean wasPushed = false;
 					
 					Tile tile = board.getCell(c, r);
-			        if (tile.getKind() == lastColor || (tile instanceof BallTile && ((BallTile)tile).getKind() == TileKind.ROCK) || lastColor == TileKind.ROCK) {
+			        if (tile.getKind() == lastColor || (tile instanceof BallTile && tile.getKind() == TileKind.ROCK) || lastColor == TileKind.ROCK) {
 	        			if (lastColor == TileKind.ROCK)
 	        				lastColor = tile.getKind();
 	        				wasPushed = true;
 	        				matching.add(tile);
 			        }
 			        
-			        if (tile.getKind() != lastColor && lastColor != TileKind.ROCK && !(tile instanceof BallTile && ((BallTile)tile).getKind() == TileKind.ROCK) || c == board.getWidth() - 1) {
+			        if (tile.getKind() != lastColor && lastColor != TileKind.ROCK && !(tile instanceof BallTile && tile.getKind() == TileKind.ROCK) || c == board.getWidth() - 1) {
 			        	// rocks ending a finished run also start the next run
 			        	Tile rock1 = null;
 				        Tile rock2 = null;
@@ -658,7 +658,6 @@ public class Monix extends GamesActivity {
 	 * True when any BALL_0 cell is still on the board.
 	 */
 	private boolean hasEmptySlot() {
-		boolean result = false;
 		
 		for (int c = 0; c < board.getWidth(); c++) {
 			for (int r = 0; r < board.getHeight(); r++) {
@@ -668,7 +667,7 @@ public class Monix extends GamesActivity {
 			}
 		}
 		
-		return result;
+		return false;
 	}
 	
 	/**
@@ -907,7 +906,7 @@ public class Monix extends GamesActivity {
 		public final Object getItem(int position) {
 			// Position p maps to getCell(p / height, p % height). With height 6, position 13 gives
 			// (2, 1).
-			return board.getCell((int)Math.floor(position / board.getHeight()), position - board.getHeight() * (int) Math.floor(position / board.getHeight()));
+			return board.getCell(position / board.getHeight(), position - board.getHeight() * (position / board.getHeight()));
 		}
 
 		@Override
@@ -917,7 +916,7 @@ public class Monix extends GamesActivity {
 
 		@Override
 		public final View getView(int position, View convertView, ViewGroup parent) {
-			return board.getCell((int) Math.floor(position / board.getHeight()), position - board.getHeight() * (int) Math.floor(position / board.getHeight()));
+			return board.getCell(position / board.getHeight(), position - board.getHeight() * (position / board.getHeight()));
 		}
 	}
 }

@@ -112,10 +112,9 @@ public class Pentas extends GamesActivity {
         // dropped. Stopping it and toggling again binds a new task to the new spinButton and keeps
         // auto-rotate on.
         if (autoRotateTask != null) {
-            ImageView imageView = spinButton;
             uiHandler.removeCallbacks(autoRotateTask);
             autoRotateTask = null;
-            toggleAutoRotate(imageView);
+            toggleAutoRotate(spinButton);
         }
         // The spin button is half the screen width wide and a quarter tall. The preview and
         // flipper use fractions of the width as well.
@@ -220,7 +219,6 @@ public class Pentas extends GamesActivity {
                             // fits the current piece, every earlier highlight is reset and
                             // selection restarts from this cell alone.
                             if (selectedCells.size() > 0 && !currentPiece.fits(selectedCells, boardColumns, boardRows)) {
-                                final Vector selectedCells = Pentas.this.selectedCells;
                                 for (final Point point2 : (Vector<Point>) selectedCells) {
                                     board.getCell(point2.getX(), point2.getY()).setOverlay(getResources().getDrawable(R.drawable.pentas_ball_0));
                                 }
@@ -236,13 +234,12 @@ public class Pentas extends GamesActivity {
                             // scorePerMerge, and full lines are checked.
                             if (selectedCells.size() == currentPiece.getCellCount()) {
                                 lastMoveMerged = true;
-                                final Vector selectedCells2 = selectedCells;
                                 SoundEffectPlayer.getInstance().playSound(1);
                                 AdsManager.getInstance().onUserAction();
-                                for (int i = 0; i < selectedCells2.size(); ++i) {
-                                    board.setCell(((Point) selectedCells2.get(i)).getX(),
-                                            ((Point) selectedCells2.get(i)).getY(), new TransparentTile(Pentas.this,
-                                            gameState, ((Point) selectedCells2.get(i)).getX(), ((Point) selectedCells2.get(i)).getY()));
+                                for (int i = 0; i < selectedCells.size(); ++i) {
+                                    board.setCell(((Point) selectedCells.get(i)).getX(),
+                                            ((Point) selectedCells.get(i)).getY(), new TransparentTile(Pentas.this,
+                                            gameState, ((Point) selectedCells.get(i)).getX(), ((Point) selectedCells.get(i)).getY()));
                                 }
                                 boardAdapter.notifyDataSetChanged();
 
@@ -283,7 +280,7 @@ public class Pentas extends GamesActivity {
         };
 
         fitBoardToScreen(gridView, boardLayout, board);
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setNumColumns(numCols);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gameState.start();
@@ -422,7 +419,6 @@ public class Pentas extends GamesActivity {
      * when no offset and rotation match.
      */
     private boolean hasPossibleMove() {
-        boolean b = false;
         for (int i = 0; i < board.getWidth(); ++i) {
             for (int j = 0; j < board.getHeight(); ++j) {
                 final Iterator iterator = currentPiece.getRotations().iterator();
@@ -440,7 +436,7 @@ public class Pentas extends GamesActivity {
                 }
             }
         }
-        return b;
+        return false;
     }
 
     boolean lastMoveMerged;
@@ -495,37 +491,36 @@ public class Pentas extends GamesActivity {
         if (drawableCache == null) {
             drawableCache = new DrawableCache(this);
         }
-        final DrawableCache drawableCache2 = drawableCache;
         switch (DrawableCache.kindCases()[kind.ordinal()]) {
             case 3: {
-                if (drawableCache2.shadowDrawable != null) {
-                    return drawableCache2.shadowDrawable;
+                if (drawableCache.shadowDrawable != null) {
+                    return drawableCache.shadowDrawable;
                 }
-                return drawableCache2.shadowDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.pentas_shadow);
+                return drawableCache.shadowDrawable = drawableCache.context.getResources().getDrawable(R.drawable.pentas_shadow);
             }
             case 4: {
-                if (drawableCache2.hintDrawable != null) {
-                    return drawableCache2.hintDrawable;
+                if (drawableCache.hintDrawable != null) {
+                    return drawableCache.hintDrawable;
                 }
-                return drawableCache2.hintDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.pentas_shadow);
+                return drawableCache.hintDrawable = drawableCache.context.getResources().getDrawable(R.drawable.pentas_shadow);
             }
             case 6: {
-                if (drawableCache2.iconDrawable != null) {
-                    return drawableCache2.iconDrawable;
+                if (drawableCache.iconDrawable != null) {
+                    return drawableCache.iconDrawable;
                 }
-                return drawableCache2.iconDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.pentas_icon);
+                return drawableCache.iconDrawable = drawableCache.context.getResources().getDrawable(R.drawable.pentas_icon);
             }
             case 10: {
-                if (drawableCache2.selectionDrawable != null) {
-                    return drawableCache2.selectionDrawable;
+                if (drawableCache.selectionDrawable != null) {
+                    return drawableCache.selectionDrawable;
                 }
-                return drawableCache2.selectionDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.selection);
+                return drawableCache.selectionDrawable = drawableCache.context.getResources().getDrawable(R.drawable.selection);
             }
             case 11: {
-                if (drawableCache2.ballDrawable != null) {
-                    return drawableCache2.ballDrawable;
+                if (drawableCache.ballDrawable != null) {
+                    return drawableCache.ballDrawable;
                 }
-                return drawableCache2.ballDrawable = drawableCache2.context.getResources().getDrawable(R.drawable.pentas_ball_0);
+                return drawableCache.ballDrawable = drawableCache.context.getResources().getDrawable(R.drawable.pentas_ball_0);
             }
             default:
                 throw new IllegalArgumentException();
@@ -774,9 +769,8 @@ public class Pentas extends GamesActivity {
 
         @Override
         public final Object getItem(final int n) {
-            // Integer division already floors. Position n maps to getCell(n / height, n % height).
-            // With height 9, n = 20 gives (2, 2).
-            final int n2 = (int) Math.floor(n / board.getHeight());
+            // Position n maps to getCell(n / height, n % height). With height 9, n = 20 gives (2, 2).
+            final int n2 = n / board.getHeight();
             return board.getCell(n2, n - board.getHeight() * n2);
         }
 
@@ -787,7 +781,7 @@ public class Pentas extends GamesActivity {
 
         @Override
         public final View getView(final int n, final View view, final ViewGroup viewGroup) {
-            final int n2 = (int) Math.floor(n / board.getHeight());
+            final int n2 = n / board.getHeight();
             return board.getCell(n2, n - board.getHeight() * n2);
         }
     }

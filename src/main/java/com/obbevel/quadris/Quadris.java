@@ -225,15 +225,15 @@ public class Quadris extends GamesActivity {
 			@Override
 			protected void onAnimationEnd() {
 				// if not table layout switch the view
-				if (!(((ViewFlipper) flipper).getCurrentView() instanceof TableLayout)) {
+				if (!(flipper.getCurrentView() instanceof TableLayout)) {
 					uiHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							((ViewFlipper) flipper).showNext();
+							flipper.showNext();
 						}
 					}, 1500);
 				} else {
-					((ViewFlipper) flipper).stopFlipping();
+					flipper.stopFlipping();
 				}
 			}
 		};
@@ -248,8 +248,6 @@ public class Quadris extends GamesActivity {
 
 		TableLayout holdTable = new TableLayout(this);
 		holdTable.setStretchAllColumns(true);
-
-		new TableRow(this).setGravity(Gravity.CENTER_VERTICAL);
 
 		TableRow row0 = new TableRow(this);
 		row0.setGravity(Gravity.CENTER);
@@ -377,10 +375,8 @@ public class Quadris extends GamesActivity {
 					if (fallingCells.size() > 0
 							&& !currentPiece.canPlace(fallingCells,
 									boardColumns, boardRows)) {
-						// copy is the same Vector as fallingCells, not a snapshot.
 						// resetFallingCells has to run before removeAllElements, or the overlays
 						// of the old selection would stay on the board.
-						final Vector copy = fallingCells;
 						resetFallingCells();
 						fallingCells.removeAllElements();
 						fallingCells.add(newCell);
@@ -504,10 +500,9 @@ public class Quadris extends GamesActivity {
 		}
 
 		public Object getItem(int position) {
-			// position / board.getHeight() is already integer division, so Math.floor changes
-			// nothing. With a height of 8, position 19 gives i = 2 and j = 19 - 16 = 3. getView
-			// below must use the same mapping.
-			int i = (int) Math.floor(position / board.getHeight());
+			// With a height of 8, position 19 gives i = 2 and j = 19 - 16 = 3. getView below must
+			// use the same mapping.
+			int i = position / board.getHeight();
 			int j = position - board.getHeight() * i;
 			return board.getCell(i, j);
 		}
@@ -517,16 +512,14 @@ public class Quadris extends GamesActivity {
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			int i = (int) Math.floor(position / board.getHeight());
+			int i = position / board.getHeight();
 			int j = position - board.getHeight() * i;
-			View v = board.getCell(i, j);
-			return v;
+			return board.getCell(i, j);
 		}
 	}
 
 	// Puts the current piece on hold, or swaps it with the held one
 	protected final void holdPiece() {
-		Vector theCopy = fallingCells;
 		resetFallingCells();
 		fallingCells.removeAllElements();
 		boardAdapter.notifyDataSetChanged();

@@ -137,8 +137,8 @@ public final class SoundEffectPlayer
 		{
 			try
 			{
-				float currentVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+				float currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+				float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				// Effects follow the music stream level: 7 of 15 plays at about 0.47, with
 				// priority 1, no loop and normal rate. An index outside 0..6 throws, and the
 				// exception is swallowed.

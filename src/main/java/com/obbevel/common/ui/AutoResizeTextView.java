@@ -162,10 +162,6 @@ public class AutoResizeTextView extends TextView {
 				// the requested size.
 				paint.setTextSize(targetTextSize);
 				this.setLineSpacing(this.lineSpacingAdd, this.lineSpacingMult);
-				if (this.listener != null)
-				{
-					ResizeListener currentListener = this.listener;
-				}
 						
 				this.dirty = false;
 			}
@@ -180,8 +176,7 @@ public class AutoResizeTextView extends TextView {
 		paint.setTextSize(textSize);
 		StaticLayout staticLayout = new StaticLayout(text, paint, width, Alignment.ALIGN_NORMAL, this.lineSpacingMult, this.lineSpacingAdd, true); 
 		
-		int height = staticLayout.getHeight();
-		return height;
+		return staticLayout.getHeight();
 	}
 
 }

@@ -165,9 +165,6 @@ public class AutoResizeTextViewNew extends TextView {
                 // Sizes are cached by text length, so new text invalidates them.
                 sizeCache.clear();
             }
-            if (getText() != null) {
-                getText().toString();
-            }
             fitTextSize();
         }
 
@@ -176,9 +173,6 @@ public class AutoResizeTextViewNew extends TextView {
             // The size is taken as pixels, with no unit conversion.
             targetTextSize = size;
             sizeCache.clear();
-            if (getText() != null) {
-                getText().toString();
-            }
             fitTextSize();
         }
 
@@ -234,9 +228,6 @@ public class AutoResizeTextViewNew extends TextView {
             targetTextSize = TypedValue.applyDimension(
                     unit, size, r.getDisplayMetrics());
             sizeCache.clear();
-            if (getText() != null) {
-                getText().toString();
-            }
             fitTextSize();
         }
 
@@ -251,9 +242,6 @@ public class AutoResizeTextViewNew extends TextView {
             // Cached sizes were found under the old line limit. Null while super constructs.
             if (sizeCache != null) {
                 sizeCache.clear();
-            }
-            if (getText() != null) {
-                getText().toString();
             }
             fitTextSize();
         }
@@ -286,7 +274,7 @@ public class AutoResizeTextViewNew extends TextView {
                 }
                 // SparseIntArray returns 0 for a missing key, so 0 means not cached. Texts of
                 // equal length share one cached size.
-                Integer cachedSize = sizeCache.get(textLength);
+                int cachedSize = sizeCache.get(textLength);
                 if (cachedSize == 0) {
                     textSize = findMaxFittingSize(startSize, textSize, fitTester, availableArea);
                     sizeCache.put(textLength, textSize);

@@ -37,7 +37,6 @@ public abstract class LevelTile extends Tile {
 			break;
 		}
 		this.kind = kind;
-		kind = this.kind;
 		setOverlay(cache.getTile(kind));
 	}
 

@@ -1,6 +1,7 @@
 package com.obbevel.common.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -23,8 +24,8 @@ public class Tile extends View {
 	public static double borderMedium = 0.18;
 	public static double borderSmall = 0.1;
 
-	public int mainColor = -3355444;
-	public int altColor = -3355444;
+	public int mainColor = Color.LTGRAY;
+	public int altColor = Color.LTGRAY;
 
 	protected Drawable image = null;
 	private Drawable overlay = null;
