@@ -64,9 +64,9 @@ public final class PromoDialogs {
 					AutoResizeTextViewNew description = (AutoResizeTextViewNew) d.findViewById(AppResources.Ids.rateHeaderText);
 					description.setTextSize(200.0f);
 					description.setTypeface(gc.getHost().getTypeface());
-					LinearLayout.LayoutParams descriptionLayout = new LinearLayout.LayoutParams( (int) (dialogWidth), (int) (widthPixels / 7));
+					LinearLayout.LayoutParams descriptionLayout = new LinearLayout.LayoutParams( dialogWidth, widthPixels / 7);
 					// With a width of 1080 this gives padding of 54, 27, 54 and 18 pixels.
-					description.setPadding((int) (widthPixels / 20), (int) (widthPixels / 40), (int) (widthPixels / 20), (int) (widthPixels / 60));
+					description.setPadding(widthPixels / 20, widthPixels / 40, widthPixels / 20, widthPixels / 60);
 					description.setLayoutParams(descriptionLayout);
 					description.setGravity(Gravity.CENTER_HORIZONTAL);
 	
@@ -74,8 +74,8 @@ public final class PromoDialogs {
 					title.setTextSize(200.0f);
 					title.setTypeface(gc.getHost().getTypeface());
 					// Dividing by the double 3.5 then truncating gives 308 for a width of 1080.
-					LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams( (int) (dialogWidth), (int) (widthPixels / 3.5));
-					title.setPadding((int) (widthPixels / 15), 0, (int) (widthPixels / 15), 0);
+					LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams( dialogWidth, (int) (widthPixels / 3.5));
+					title.setPadding(widthPixels / 15, 0, widthPixels / 15, 0);
 					title.setLayoutParams(titleLayout);
 					title.setGravity(Gravity.CENTER_HORIZONTAL);
 	
@@ -162,8 +162,8 @@ public final class PromoDialogs {
 		AutoResizeTextViewNew description = (AutoResizeTextViewNew) d.findViewById(AppResources.Ids.shareHeaderText);
 		description.setTextSize(200.0f);
 		description.setTypeface(gc.getHost().getTypeface());
-		LinearLayout.LayoutParams descriptionLayout = new LinearLayout.LayoutParams( (int) (dialogWidth), (int) (widthPixels / 7));
-		description.setPadding((int) (widthPixels / 20), (int) (widthPixels / 40), (int) (widthPixels / 20), (int) (widthPixels / 40));
+		LinearLayout.LayoutParams descriptionLayout = new LinearLayout.LayoutParams( dialogWidth, widthPixels / 7);
+		description.setPadding(widthPixels / 20, widthPixels / 40, widthPixels / 20, widthPixels / 40);
 		description.setLayoutParams(descriptionLayout);
 		description.setGravity(Gravity.CENTER_HORIZONTAL);
 		Context ctx = host.getContext();
@@ -174,8 +174,8 @@ public final class PromoDialogs {
 		title.setText(String.format(r.getString(AppResources.Strings.shareDialogText), r.getText(AppResources.Strings.appName)));
 		title.setTextSize(200.0f);
 		title.setTypeface(gc.getHost().getTypeface());
-		LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams( (int) (dialogWidth), (int) (widthPixels / 4));
-		title.setPadding((int) (widthPixels / 15), 0, (int) (widthPixels / 15), 0);
+		LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams( dialogWidth, widthPixels / 4);
+		title.setPadding(widthPixels / 15, 0, widthPixels / 15, 0);
 		title.setLayoutParams(titleLayout);
 		title.setGravity(Gravity.CENTER_HORIZONTAL);
 
