@@ -77,8 +77,8 @@ public class Pentas extends GamesActivity {
         // Counters and streak state are reset so a new game does not inherit the last one's drops
         // or streak.
         adManager.reset();
-        gameState = new TileDrawables(Pentas.this);
-        gameState.setBonusPoints(ScoreData.getInstance().getGameBonusPoints(GameApp.PENTAS));
+        game = new TileDrawables(Pentas.this);
+        game.setBonusPoints(ScoreData.getInstance().getGameBonusPoints(GameApp.PENTAS));
         rotationAngle = 0;
 
         totalDrops = 0;
@@ -86,7 +86,7 @@ public class Pentas extends GamesActivity {
         lastMoveMerged = false;
         moveCount = 0;
         board = new BoardGrid(boardRows, boardColumns);
-        gameState.setBoard(board);
+        game.setBoard(board);
         final int numCols = Pentas.boardColumns;
 
         container.removeAllViews();
@@ -99,7 +99,7 @@ public class Pentas extends GamesActivity {
         TableRow tableRow = new TableRow(Pentas.this);
         tableRow.setGravity(Gravity.CENTER_VERTICAL);
 
-        addScoreView(tableRow, gameState.getScore());
+        addScoreView(tableRow, game.getScore());
         spinButton = new ImageView(this);
         spinButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -203,12 +203,12 @@ public class Pentas extends GamesActivity {
 
                     // Touches are ignored while busy and on TransparentTile cells, which are cells
                     // already covered by a placed piece.
-                    if (!gameState.isBusy() && !(board.getCell(rowAt, columnAt) instanceof TransparentTile)) {
+                    if (!game.isBusy() && !(board.getCell(rowAt, columnAt) instanceof TransparentTile)) {
                         final Tile cell = board.getCell(rowAt, columnAt);
 
                         final boolean actionDown = (motionEvent.getAction() == MotionEvent.ACTION_DOWN);
 
-                        gameState.setBusy(true);
+                        game.setBusy(true);
                         // Point x holds the row and y the column, so later getCell(getX(), getY())
                         // calls use the same order.
                         final Point point = new Point(cell.getRow(), cell.getCol());
@@ -239,14 +239,14 @@ public class Pentas extends GamesActivity {
                                 for (int i = 0; i < selectedCells.size(); ++i) {
                                     board.setCell(((Point) selectedCells.get(i)).getX(),
                                             ((Point) selectedCells.get(i)).getY(), new TransparentTile(Pentas.this,
-                                            gameState, ((Point) selectedCells.get(i)).getX(), ((Point) selectedCells.get(i)).getY()));
+                                            game, ((Point) selectedCells.get(i)).getX(), ((Point) selectedCells.get(i)).getY()));
                                 }
                                 boardAdapter.notifyDataSetChanged();
 
                                 selectedCells.clear();
                                 refreshPieces();
-                                gameState.addScore(scorePerMerge);
-                                setScoreText(gameState.getScore());
+                                game.addScore(scorePerMerge);
+                                setScoreText(game.getScore());
                                 checkBoard();
                                 // Returns with the busy flag still set. The setBusy(false) below
                                 // is skipped, and the flag is released from the no-clear branch of
@@ -256,7 +256,7 @@ public class Pentas extends GamesActivity {
                             boardAdapter.notifyDataSetChanged();
                         } else if (isCellSelected(point) && actionDown) {
                             // touching a selected cell again deselects it
-                            gameState.setBusy(true);
+                            game.setBusy(true);
                             for (final Point point2 : (Vector<Point>) selectedCells) {
                                 if (point2.sameAs(point)) {
                                     // Break right after removing: going on with the for-each over
@@ -267,11 +267,11 @@ public class Pentas extends GamesActivity {
                                 }
                             }
                             board.getCell(cell.getRow(), cell.getCol()).setOverlay(getResources().getDrawable(R.drawable.pentas_ball_0));
-                            gameState.setBusy(false);
+                            game.setBusy(false);
                             boardAdapter.notifyDataSetChanged();
                             return false;
                         }
-                        gameState.setBusy(false);
+                        game.setBusy(false);
                         b = true;
                     }
                     return b;
@@ -283,12 +283,12 @@ public class Pentas extends GamesActivity {
         gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setNumColumns(numCols);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-        gameState.start();
+        game.start();
         boardAdapter = new BoardAdapter(board);
         gridView.setAdapter(boardAdapter);
         container.addView(gridView);
         container.invalidate();
-        gameState.setBusy(false);
+        game.setBusy(false);
         MusicPlayer.getInstance().setResourceAndPlay(R.raw.music);
         // Clear any partial selection left from the previous board.
         selectedCells.removeAllElements();
@@ -364,7 +364,7 @@ public class Pentas extends GamesActivity {
 
     // board
     BoardGrid board = null;
-    TileDrawables gameState = new TileDrawables(Pentas.this);
+    TileDrawables game = new TileDrawables(Pentas.this);
     int totalDrops = 0;
     boolean created = false;
 
@@ -451,7 +451,7 @@ public class Pentas extends GamesActivity {
             uiHandler.post(autoRotateTask = new Runnable() {
                 @Override
                 final public void run() {
-                    if (!gameState.isBusy()) {
+                    if (!game.isBusy()) {
                         rotateSpinner(spinButton);
                     }
 
@@ -530,7 +530,7 @@ public class Pentas extends GamesActivity {
     @Override
     public final boolean checkBoard() {
         boardAdapter.notifyDataSetChanged();
-        final Vector<Integer> vector = new Vector<Integer>();
+        final Vector<Integer> fullRows = new Vector<Integer>();
         // Collect every first index of getCell whose cells hold no movable tile at any second
         // index. These are the lines that get cleared.
         for (int i = 0; i < board.getWidth(); ++i) {
@@ -542,44 +542,44 @@ public class Pentas extends GamesActivity {
                 }
             }
             if (b) {
-                vector.add(Integer.valueOf(i));
+                fullRows.add(Integer.valueOf(i));
             }
         }
 
-        if (vector.size() > 0) {
+        if (fullRows.size() > 0) {
             // The streak grows by one for each move that clears lines. It resets in the other
             // branch only when lastMoveMerged is set, and the touch handler sets that just before
             // calling here.
             ++consecutiveDrops;
             lastMoveMerged = false;
 
-            if (vector.contains(0)) {
+            if (fullRows.contains(0)) {
                 unlockAchievement(Game.PENTAS_TOP_DROP);
             }
-            if (vector.size() == 5) {
+            if (fullRows.size() == 5) {
                 unlockAchievement(Game.PENTAS_MAX_DROP);
             }
 
-            animateClearing(vector);
+            animateClearing(fullRows);
 
             // Score by the number of lines cleared at once: 1 gives 5, 2 give 15, 3 give 50, 4
             // give 150, and 5 or more give 500.
             int delta;
-            if (vector.size() == 1) {
+            if (fullRows.size() == 1) {
                 delta = scoreForOneDrop;
-            } else if (vector.size() == 2) {
+            } else if (fullRows.size() == 2) {
                 delta = scoreForTwoDrops;
-            } else if (vector.size() == 3) {
+            } else if (fullRows.size() == 3) {
                 delta = scoreForThreeDrops;
-            } else if (vector.size() == 4) {
+            } else if (fullRows.size() == 4) {
                 delta = scoreForFourDrops;
             } else {
                 delta = scoreForFiveDrops;
             }
 
-            gameState.addScore(delta);
+            game.addScore(delta);
 
-            this.totalDrops += vector.size();
+            this.totalDrops += fullRows.size();
 
             updateRowsLabel(true);
 
@@ -588,7 +588,7 @@ public class Pentas extends GamesActivity {
                     "+" + delta,
                     ToastHelper.colorGreen,
                     26, 1000, font);
-            setScoreText(gameState.getScore());
+            setScoreText(game.getScore());
 
             // These are exact matches, so each tracker fires once as a streak passes 3, 4 and 5,
             // and not again at 6 or more.
@@ -612,13 +612,13 @@ public class Pentas extends GamesActivity {
             // Only this branch releases the busy flag. When lines are cleared, the flag stays set
             // here.
             if (hasPossibleMove()) {
-                gameState.setBusy(false);
+                game.setBusy(false);
             } else {
                 // GAME OVER
                 BonusAwarder.awardBonus(Game.PENTAS_1000_DROPS, totalDrops, this);
                 BonusAwarder.awardBonus(Game.PENTAS_10000_DROPS, totalDrops, this);
                 BonusAwarder.awardBonus(Game.PENTAS_50000_DROPS, totalDrops, this);
-                onGameOver(gameState, "" + totalDrops);
+                onGameOver(game, "" + totalDrops);
             }
         }
         return false;
@@ -628,10 +628,10 @@ public class Pentas extends GamesActivity {
      * Each cell in a cleared line fades out over 300 ms. When the fade ends the board is redrawn
      * and only then are the lines dropped.
      */
-    private void animateClearing(final Vector vector) {
-        final Animation loadAnimation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-        loadAnimation.setDuration(300L);
-        loadAnimation.setAnimationListener(new Animation.AnimationListener() {
+    private void animateClearing(final Vector fullRows) {
+        final Animation fade = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+        fade.setDuration(300L);
+        fade.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(final Animation animation) {
             }
@@ -643,15 +643,15 @@ public class Pentas extends GamesActivity {
             @Override
             public void onAnimationEnd(final Animation animation) {
                 refresh();
-                gameState.removeRows(vector);
+                game.removeRows(fullRows);
             }
         });
-        for (int i = 0; i < vector.size(); ++i) {
+        for (int i = 0; i < fullRows.size(); ++i) {
             for (int j = 0; j < board.getHeight(); ++j) {
-                board.getCell(((Integer) vector.get(i)).intValue(), j).setAnimation(loadAnimation);
+                board.getCell(((Integer) fullRows.get(i)).intValue(), j).setAnimation(fade);
             }
         }
-        loadAnimation.startNow();
+        fade.startNow();
     }
 
     /**

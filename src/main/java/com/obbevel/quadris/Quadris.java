@@ -674,7 +674,7 @@ public class Quadris extends GamesActivity {
 	@Override
 	public final boolean checkBoard() {
 		boardAdapter.notifyDataSetChanged();
-		Vector fullColumns = new Vector();
+		Vector fullRows = new Vector();
 
 		for (int i = 0; i < board.getWidth(); i++) {
 			boolean full = true;
@@ -685,41 +685,41 @@ public class Quadris extends GamesActivity {
 				}
 			}
 			if (full) {
-				fullColumns.add(i);
+				fullRows.add(i);
 			}
 		}
 
-		if (fullColumns.size() > 0) {
+		if (fullRows.size() > 0) {
 
 			// The streak grows on every check that clears a line. It resets only when a placed
 			// piece (comboPending) clears nothing.
 			comboCount++;
 			comboPending = false;
 			
-			if (fullColumns.contains(0)) {
+			if (fullRows.contains(0)) {
 				unlockAchievement(Game.QUADRIS_TOP_DROP);
 			}
-			if (fullColumns.size() == 4) {
+			if (fullRows.size() == 4) {
 				unlockAchievement(Game.QUADRIS_MAX_DROP);
 			}
 
-			animateRowClear(fullColumns);
+			animateRowClear(fullRows);
 
 			// Payout by line count: 1 gives 15, 2 gives 50, 3 gives 150, and 4 or more gives 500.
 			// This is on top of the bonusRows points already added for placing the piece.
 			int score = singleRowScore;
-			if (fullColumns.size() == 1) {
+			if (fullRows.size() == 1) {
 				score = singleRowScore;
-			} else if (fullColumns.size() == 2) {
+			} else if (fullRows.size() == 2) {
 				score = doubleRowScore;
-			} else if (fullColumns.size() == 3) {
+			} else if (fullRows.size() == 3) {
 				score = tripleRowScore;
 			} else {
 				score = quadRowScore;
 			}
 			game.addScore(score);
 
-			rowsCleared += fullColumns.size();
+			rowsCleared += fullRows.size();
 			updateRowsLabel(true);
 
 			ToastHelper.showText(this, findViewById(R.id.l), "+"
@@ -810,10 +810,10 @@ public class Quadris extends GamesActivity {
 	 * the game only when it ends, about 300 ms later.
 	 */
 	private void animateRowClear(final Vector rows) {
-		Animation sa = AnimationUtils.loadAnimation(this,
+		Animation fade = AnimationUtils.loadAnimation(this,
 				android.R.anim.fade_out);
-		sa.setDuration(300);
-		sa.setAnimationListener(new Animation.AnimationListener() {
+		fade.setDuration(300);
+		fade.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationEnd(Animation animation) {
 				refresh();
@@ -835,10 +835,10 @@ public class Quadris extends GamesActivity {
 				// looped over.
 				Tile disposedTile = board.getCell(
 						((Integer) rows.get(row)).intValue(), i);
-				disposedTile.setAnimation(sa);
+				disposedTile.setAnimation(fade);
 			}
 		}
-		sa.startNow();
+		fade.startNow();
 		boardContainer.invalidate();
 	}
 

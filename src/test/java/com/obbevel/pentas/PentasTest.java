@@ -49,8 +49,8 @@ public class PentasTest {
 		for (Point p : turned) {
 			assertTrue(pentas.board.getCell(p.getX() + 1, p.getY() + 1) instanceof TransparentTile);
 		}
-		assertEquals(1, pentas.gameState.getScore());
-		assertFalse(pentas.gameState.isBusy());
+		assertEquals(1, pentas.game.getScore());
+		assertFalse(pentas.game.isBusy());
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class PentasTest {
 			Play.tap(grid, 0, col);
 		}
 		assertTrue(pentas.selectedCells.size() < 5);
-		assertEquals(0, pentas.gameState.getScore());
+		assertEquals(0, pentas.game.getScore());
 		for (int col = 0; col < 5; col++) {
 			assertFalse(pentas.board.getCell(0, col) instanceof TransparentTile);
 		}
@@ -79,11 +79,11 @@ public class PentasTest {
 				covered |= p.getX() + dx == 8 && p.getY() == col;
 			}
 			if (!covered) {
-				pentas.board.setCell(8, col, new TransparentTile(pentas, pentas.gameState, 8, col));
+				pentas.board.setCell(8, col, new TransparentTile(pentas, pentas.game, 8, col));
 			}
 		}
 		Play.tap(grid, shape, dx, 0);
-		assertEquals(1 + 5, pentas.gameState.getScore());
+		assertEquals(1 + 5, pentas.game.getScore());
 		Play.frames(pentas, 500);
 		int balls = 0;
 		for (int col = 0; col < 8; col++) {
@@ -92,7 +92,7 @@ public class PentasTest {
 		}
 		assertTrue(balls > 0);
 		assertEquals(1, pentas.totalDrops);
-		assertFalse(pentas.gameState.isBusy());
+		assertFalse(pentas.game.isBusy());
 	}
 
 	@Test
@@ -140,7 +140,7 @@ public class PentasTest {
 					piece |= p.getX() == row && p.getY() == col;
 				}
 				if (!piece && (row + col) % 2 == 1) {
-					pentas.board.setCell(row, col, new TransparentTile(pentas, pentas.gameState, row, col));
+					pentas.board.setCell(row, col, new TransparentTile(pentas, pentas.game, row, col));
 				}
 			}
 		}
