@@ -105,7 +105,7 @@ public final class GameDialogs {
 
 		AutoResizeTextViewNew textViewEdit = (AutoResizeTextViewNew) dialog
 				.findViewById(AppResources.id.retry_message);
-		textViewEdit.setTextColor(Color.parseColor("#ffffff"));
+		textViewEdit.setTextColor(Color.WHITE);
 		textViewEdit.setTextSize(200);
 		textViewEdit.setTypeface(context.getHost().getTypeface());
 		textViewEdit.setPadding(width / 8, 0, width / 8, 0);
@@ -462,7 +462,7 @@ public final class GameDialogs {
 			DialogUtils.showMessageDialog(
 					AppResources.string.result_header, message,
 					AppResources.string.ok_button,
-					3);
+					Gravity.LEFT);
 			return;
 		}
 
@@ -563,7 +563,7 @@ public final class GameDialogs {
 				.findViewById(AppResources.id.result_message);
 		messageText.setText(message);
 		messageText.setTypeface(context.getHost().getTypeface());
-		messageText.setTextColor(Color.parseColor("#ffffff"));
+		messageText.setTextColor(Color.WHITE);
 
 		messageText.setTextSize(200);
 
@@ -814,7 +814,7 @@ public final class GameDialogs {
 				.findViewById(AppResources.id.vibrate_label);
 		textViews[0] = vibrateTextView;
 		vibrateTextView.setTypeface(context.getHost().getTypeface());
-		vibrateTextView.setTextColor(Color.parseColor("#ffffff"));
+		vibrateTextView.setTextColor(Color.WHITE);
 		vibrateTextView.setTextSize(200);
 		vibrateTextView.setPadding(width / 20, 0, 0, 0);
 		vibrateTextView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -848,7 +848,7 @@ public final class GameDialogs {
 		TextView soundTextView = (TextView) dialog.findViewById(AppResources.id.sound_label);
 		textViews[1] = soundTextView;
 		soundTextView.setTypeface(context.getHost().getTypeface());
-		soundTextView.setTextColor(Color.parseColor("#ffffff"));
+		soundTextView.setTextColor(Color.WHITE);
 		soundTextView.setTextSize(200);
 		soundTextView.setPadding(width / 20, 0, 0, 0);
 		soundTextView.setLayoutParams(new LinearLayout.LayoutParams(width * 8
@@ -888,7 +888,7 @@ public final class GameDialogs {
 				.findViewById(AppResources.id.video_label);
 		textViews[2] = videoTextView;
 		videoTextView.setTypeface(context.getHost().getTypeface());
-		videoTextView.setTextColor(Color.parseColor("#ffffff"));
+		videoTextView.setTextColor(Color.WHITE);
 		videoTextView.setTextSize(200);
 		videoTextView.setPadding(width / 20, 0, 0, 0);
 		// Zero-by-zero layout params give this label no space in the row. The push and hint labels
@@ -924,7 +924,7 @@ public final class GameDialogs {
 				.findViewById(AppResources.id.push_label);
 		textViews[3] = pushTextView;
 		pushTextView.setTypeface(context.getHost().getTypeface());
-		pushTextView.setTextColor(Color.parseColor("#ffffff"));
+		pushTextView.setTextColor(Color.WHITE);
 		pushTextView.setTextSize(200);
 		pushTextView.setPadding(width / 20, 0, 0, 0);
 		pushTextView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
@@ -957,7 +957,7 @@ public final class GameDialogs {
 				.findViewById(AppResources.id.hint_label);
 		textViews[4] = hintTextView;
 		hintTextView.setTypeface(context.getHost().getTypeface());
-		hintTextView.setTextColor(Color.parseColor("#ffffff"));
+		hintTextView.setTextColor(Color.WHITE);
 		hintTextView.setTextSize(200);
 		hintTextView.setPadding(width / 20, 0, 0, 0);
 		hintTextView.setLayoutParams(new LinearLayout.LayoutParams(0, 0));

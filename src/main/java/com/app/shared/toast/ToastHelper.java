@@ -1,6 +1,7 @@
 package com.app.shared.toast;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -19,12 +20,12 @@ public final class ToastHelper {
 	 * dismissal runs there.
 	 */
 	private static Handler handler = new Handler();
-	public static int colorRed = 0xFFFF0000;
-	public static int colorGreen = 0xFF00FF00;
-	public static int colorBlue = 0xFF0000FF;
-	public static int colorCyan = 0xFF00FFFF;
-	public static int colorYellow = 0xFFFFFF00;
-	public static int colorWhite = 0xFFFFFFFF;
+	public static int colorRed = Color.RED;
+	public static int colorGreen = Color.GREEN;
+	public static int colorBlue = Color.BLUE;
+	public static int colorCyan = Color.CYAN;
+	public static int colorYellow = Color.YELLOW;
+	public static int colorWhite = Color.WHITE;
 	
 	/**
 	 * Filled once from the first activity passed in; later calls return that same object, whatever
@@ -66,7 +67,7 @@ public final class ToastHelper {
 		textView.setGravity(Gravity.CENTER);
 		
 		// A black shadow with radius 3 and no offset keeps the text readable on any background.
-		textView.setShadowLayer(3.0f, 0, 0, 0xFF000000);
+		textView.setShadowLayer(3.0f, 0, 0, Color.BLACK);
 		try{
 	        	// Showing a window on a finishing activity fails, so nothing is shown then.
 	        	if(!activity.isFinishing()){
