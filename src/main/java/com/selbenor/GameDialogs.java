@@ -144,7 +144,7 @@ public final class GameDialogs {
 		okbtn.setGravity(Gravity.CENTER);
 
 		buttons[0] = okbtn;
-		okbtn.setOnClickListener(new android.view.View.OnClickListener() {
+		okbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 				dialog.dismiss();
@@ -160,7 +160,7 @@ public final class GameDialogs {
 		cancelbtn.setGravity(Gravity.CENTER);
 
 		buttons[1] = cancelbtn;
-		cancelbtn.setOnClickListener(new android.view.View.OnClickListener() {
+		cancelbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 				// -1 is the store's marker for "game score not submitted". showResultDialog checks
@@ -310,7 +310,7 @@ public final class GameDialogs {
 									.getTypeface());
 							okbtn.setGravity(Gravity.CENTER_HORIZONTAL);
 
-							okbtn.setOnClickListener(new android.view.View.OnClickListener() {
+							okbtn.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(final View view) {
 									dialog.dismiss();
@@ -393,7 +393,7 @@ public final class GameDialogs {
 						okbtn.setTypeface(context.getHost().getTypeface());
 						okbtn.setGravity(Gravity.CENTER_HORIZONTAL);
 
-						okbtn.setOnClickListener(new android.view.View.OnClickListener() {
+						okbtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(final View view) {
 								dialog.dismiss();
@@ -669,7 +669,7 @@ public final class GameDialogs {
 
 		buttons[0] = okbtn;
 
-		okbtn.setOnClickListener(new android.view.View.OnClickListener() {
+		okbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 				dialog.cancel();
@@ -705,7 +705,7 @@ public final class GameDialogs {
 
 			buttons[1] = savebtn;
 			savebtn.setGravity(Gravity.CENTER);
-			savebtn.setOnClickListener(new android.view.View.OnClickListener() {
+			savebtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View view) {
 					dialog.cancel();
@@ -994,7 +994,7 @@ public final class GameDialogs {
 		okbtn.setPadding(width / 30, 0, width / 30, 0);
 		okbtn.setGravity(Gravity.CENTER);
 
-		okbtn.setOnClickListener(new android.view.View.OnClickListener() {
+		okbtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View view) {
 				dialog.dismiss();

@@ -34,7 +34,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         {
             com.chartboost.sdk.Chartboost.onStart(this);
         }
-        catch (java.lang.Exception e)
+        catch (Exception e)
         {
         }
     }
@@ -46,7 +46,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         {
             com.chartboost.sdk.Chartboost.onResume(this);
         }
-        catch (java.lang.Exception e)
+        catch (Exception e)
         {
         }
     }
@@ -58,7 +58,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         {
             com.chartboost.sdk.Chartboost.onPause(this);
         }
-        catch (java.lang.Exception e)
+        catch (Exception e)
         {
         }
     }
@@ -70,7 +70,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         {
             com.chartboost.sdk.Chartboost.onStop(this);
         }
-        catch (java.lang.Exception e)
+        catch (Exception e)
         {
         }
     }
@@ -82,7 +82,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
         {
             com.chartboost.sdk.Chartboost.onDestroy(this);
         }
-        catch (java.lang.Exception e)
+        catch (Exception e)
         {
         }
     }
@@ -98,7 +98,7 @@ public abstract class ObbevelCBAndTrackActivity extends ObbevelBillingActivity
             if (!com.chartboost.sdk.Chartboost.onBackPressed())
                 super.onBackPressed();
         }
-        catch (java.lang.Exception e)
+        catch (Exception e)
         {
         }
     }
