@@ -25,6 +25,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.chartboost.sdk.Chartboost;
 import com.game.core.ads.AdsManager;
 import com.gamelib.shared.anims.PreviewAnimation;
 import com.gamelib.shared.balls.BallPreview;
@@ -308,10 +309,10 @@ public class Monix extends GamesActivity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public final void run() {
-				if (com.chartboost.sdk.Chartboost.hasInterstitial("Default")){
-					com.chartboost.sdk.Chartboost.showInterstitial("Default");
+				if (Chartboost.hasInterstitial("Default")){
+					Chartboost.showInterstitial("Default");
 				} else {
-					com.chartboost.sdk.Chartboost.cacheInterstitial("Default");
+					Chartboost.cacheInterstitial("Default");
 				}
 			}
 		}, 100);
