@@ -670,8 +670,8 @@ public class Pentas extends GamesActivity {
     }
 
     /**
-     * With flip false only the text changes. With flip true the flipper also shows the row count, unless
-     * it is already auto-flipping.
+     * With flip false only the text changes. With flip true the flipper also shows the row count,
+     * unless it is already auto-flipping.
      */
     private void updateRowsLabel(final boolean flip) {
         rowsLabel.setText(String.format(getResources().getString(R.string.rows_no),

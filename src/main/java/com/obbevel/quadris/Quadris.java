@@ -389,24 +389,21 @@ public class Quadris extends GamesActivity {
 					// The piece is placed once as many cells are selected as it has.
 					if (fallingCells.size() == currentPiece.getCellCount()) {
 						comboPending = true;
-						// copy aliases fallingCells, so the loop must finish before
-						// fallingCells.clear() empties them both.
-						final Vector copy = fallingCells;
 
 						SoundEffectPlayer.getInstance().playSound(1);
 						AdsManager.getInstance()
 								.onUserAction();
 
 						touchHandled = true;
-						for (int i = 0; i < copy.size(); i++) {
+						for (int i = 0; i < fallingCells.size(); i++) {
 							// A Point was built from (row, col), so getX is the row and getY the
 							// column here.
 							board.setCell(
-									((Point) copy.get(i)).getX(),
-									((Point) copy.get(i)).getY(),
+									((Point) fallingCells.get(i)).getX(),
+									((Point) fallingCells.get(i)).getY(),
 									new TransparentTile(Quadris.this, game,
-											((Point) copy.get(i)).getX(),
-											((Point) copy.get(i)).getY()));
+											((Point) fallingCells.get(i)).getX(),
+											((Point) fallingCells.get(i)).getY()));
 							boardAdapter.notifyDataSetChanged();
 						}
 						boardAdapter.notifyDataSetChanged();
